@@ -1,0 +1,4 @@
+package com.eltezo.zllctl;
+
+public class IRDataInfo {
+}

@@ -1,0 +1,6 @@
+package com.eltezo.zllctl;
+
+import java.io.Serializable;
+
+public class TaskTimerAction implements Serializable {
+}

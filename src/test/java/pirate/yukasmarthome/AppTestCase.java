@@ -1,0 +1,202 @@
+package pirate.yukasmarthome;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.eltezo.zllctl.Serial;
+import com.eltezo.zllctl.gateway.Gateway;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
+import pirate.yukasmarthome.activities.LoginActivity;
+import pirate.yukasmarthome.activities.MainActivity;
+import pirate.yukasmarthome.business.DataLoader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the screen tests: each test starts from the stand-in gateway's world file (with a
+ * faster heartbeat), with no app singletons left over from an earlier test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void resetApp() throws Exception {
+        File world = File.createTempFile("world", ".txt");
+        world.deleteOnExit();
+        String text = new String(Files.readAllBytes(new File("stubs/gateway-world.txt").toPath()),
+                StandardCharsets.UTF_8);
+        Files.write(world.toPath(), text.replace("heartbeat=10000", "heartbeat=300")
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("gateway.world", world.getPath());
+        Gateway.get().reset();
+        setStatic(Serial.class, "sInstance", null);
+        setStatic(DataLoader.class, "mInstance", null);
+        setStatic(EventBus.class, "defaultInstance", null);
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            try {
+                controllers.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the test
+            }
+        }
+        Gateway.get().reset();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    protected <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent());
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Starts the activity that the given one asked for last, as Android would.
+     */
+    protected Activity startNext(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity was started", next != null);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return start(type, next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Runs the main looper and waits (wall clock) until the condition holds: the gateway answers
+     * from its own thread.
+     */
+    protected void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 8000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting for " + what);
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void waitForToast(final String text) {
+        waitFor("toast " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /**
+     * Logs in remotely with the world file's account and returns the main screen, once the
+     * gateway has reported every paired device online.
+     */
+    protected MainActivity login() {
+        final LoginActivity login = start(LoginActivity.class);
+        ((TextView) login.findViewById(R.id.et_login_username)).setText("admin");
+        ((TextView) login.findViewById(R.id.et_login_pwd)).setText("123456");
+        login.findViewById(R.id.btn_remote_login).performClick();
+        waitFor("the main screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(login).peekNextStartedActivity() != null;
+            }
+        });
+        MainActivity main = (MainActivity) startNext(login);
+        waitFor("devices online", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                DataLoader loader = DataLoader.getInstance(login);
+                int online = 0;
+                for (com.eltezo.zllctl.DeviceInfo d : loader.getDeviceList()) {
+                    online += d.getDeviceStatus() == 1 ? 1 : 0;
+                }
+                return online == Gateway.get().getPairedDevices().size() && !loader.getFloorList().isEmpty();
+            }
+        });
+        return main;
+    }
+
+    /**
+     * Every text that the view shows, in order, separated by " | ".
+     */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(out.length() > 0 ? " | " : "").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    protected static void assertShows(View view, String text) {
+        assertTrue("'" + text + "' not in: " + texts(view), texts(view).contains(text));
+    }
+
+    protected static void assertEqualsText(String expected, View view) {
+        assertEquals(expected, ((TextView) view).getText().toString());
+    }
+}

@@ -1,0 +1,25 @@
+package pirate.yukasmarthome;
+
+import android.app.Activity;
+
+import org.junit.Test;
+
+import pirate.yukasmarthome.activities.LoginActivity;
+import pirate.yukasmarthome.activities.MainActivity;
+
+/**
+ * The README's start: launches the launcher activity (LoginActivity) in Robolectric with the
+ * stand-ins, prints what the screen shows, logs in with the world file's account and prints the
+ * Devices tab. Run with: mvn -B -q test -Dtest=StartApp
+ */
+public class StartApp extends AppTestCase {
+
+    @Test
+    public void start() {
+        Activity login = start(LoginActivity.class);
+        System.out.println("Login screen: " + texts(login.getWindow().getDecorView()));
+        MainActivity main = login();
+        idle();
+        System.out.println("Main screen: " + texts(main.getWindow().getDecorView()));
+    }
+}
