@@ -29,9 +29,9 @@ public class TimerUtil {
         if (info.taskType == 1) {
             return info.data1 == 0 ? "关" : "开";
         } else if (info.taskType == 2) {
-            return "亮度:" + (int) info.data1;
+            return "亮度:" + (info.data1 & 0xFF);
         } else if (info.taskType == 3) {
-            return "色值H:" + (int) info.data1 + ", S:" + (int) info.data2;
+            return "色值H:" + (info.data1 & 0xFF) + ", S:" + (info.data2 & 0xFF);
         }
         return null;
     }

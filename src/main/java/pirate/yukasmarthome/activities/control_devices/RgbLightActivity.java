@@ -185,6 +185,9 @@ public class RgbLightActivity extends BaseActivity implements View.OnTouchListen
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
+            case R.id.btn_action_bar_back:
+                onBackPressed();
+                break;
             case R.id.tv_action_bar_operation:
                 Intent intent = new Intent(getContext(), DeviceTimersActivity.class);
                 intent.putExtra("uId", deviceInfo.getUId());
