@@ -160,6 +160,13 @@ public class Gateway {
     }
 
     /**
+     * The timers the gateway holds, in the order they were made.
+     */
+    public synchronized List<DeviceTimer> getDeviceTimers() {
+        return new ArrayList<DeviceTimer>(timers);
+    }
+
+    /**
      * The last IR frames sent, oldest first.
      */
     public synchronized List<Frame> getSentFrames() {
