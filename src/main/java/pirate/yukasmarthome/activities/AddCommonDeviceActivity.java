@@ -101,7 +101,7 @@ public class AddCommonDeviceActivity extends BaseActivity
                     DeviceInfo deviceInfo = mDeviceList.get(i);
                     // The group is looked up again for each device; every pending device goes into
                     // the same group.
-                    serial.addDeviceToGroup(deviceInfo, GroupUtil.getGroupById(dataLoader.getCommonDevicesGroupId(), dataLoader.getGroupList()));
+                    dataLoader.addDeviceToGroup(deviceInfo, GroupUtil.getGroupById(dataLoader.getCommonDevicesGroupId(), dataLoader.getGroupList()));
                 }
             }
 

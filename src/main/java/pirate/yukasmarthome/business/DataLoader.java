@@ -339,12 +339,17 @@ public class DataLoader {
      */
     public void changeDeviceGroup(DeviceInfo deviceInfo, GroupInfo groupInfo) {
         // The device is removed from its old group before being added to the new one, so it is
-        // listed under one group at a time.
+        // listed under one group at a time. A device in no room has no old group, and "其他房间"
+        // gives no new group: that side is skipped.
         int oldGroupId = DeviceUtil.getDeviceGroupId(deviceInfo.getUId(), mGroupDeviceMap, mCommonDevicesGroupId);
         GroupInfo oldGroupInfo = GroupUtil.getGroupById(oldGroupId, mGroupList);
 
-        deleteDeviceFromGroup(deviceInfo, oldGroupInfo);
-        addDeviceToGroup(deviceInfo, groupInfo);
+        if (oldGroupInfo != null) {
+            deleteDeviceFromGroup(deviceInfo, oldGroupInfo);
+        }
+        if (groupInfo != null) {
+            addDeviceToGroup(deviceInfo, groupInfo);
+        }
 
         EventBus.getDefault().post(new RefreshUIEvent(0));
     }

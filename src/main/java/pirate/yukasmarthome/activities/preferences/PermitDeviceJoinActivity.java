@@ -179,6 +179,30 @@ public class PermitDeviceJoinActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
     }
 
+    /**
+     * Redraws the rows and ends the progress dialog of a rename, move or delete, as
+     * EditDevicesActivity does.
+     */
+    @Override
+    public void onRefreshUI() {
+        super.onRefreshUI();
+        adapter.notifyDataSetChanged();
+
+        ProgressDialogUtils.dismissProgress();
+    }
+
+    /**
+     * Called on the worker thread once a change is made.
+     */
+    private void refreshOnUiThread() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                onRefreshUI();
+            }
+        });
+    }
+
 
     private class DeviceListViewAdapter extends BaseAdapter {
 
@@ -226,7 +250,8 @@ public class PermitDeviceJoinActivity extends BaseActivity {
                     getDataLoader().getGroupList()));
 
             // This activity has no RefreshUIEvent handler. After a rename, move or delete, the
-            // scanned rows keep the DeviceInfo objects as they were received.
+            // rows are redrawn through refreshOnUiThread; they hold the same DeviceInfo objects as
+            // DataLoader.
             nameTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -247,6 +272,7 @@ public class PermitDeviceJoinActivity extends BaseActivity {
                                             @Override
                                             public void run() {
                                                 getDataLoader().changeDeviceName(deviceInfo, editText.getText().toString());
+                                                refreshOnUiThread();
                                             }
                                         });
                                     }
@@ -269,6 +295,7 @@ public class PermitDeviceJoinActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         getDataLoader().changeDeviceGroup(deviceInfo, groupInfo);
+                                        refreshOnUiThread();
                                     }
                                 });
                             }
@@ -291,6 +318,13 @@ public class PermitDeviceJoinActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 getDataLoader().deleteDevice(deviceInfo);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        scannedDeviceList.remove(deviceInfo);
+                                        onRefreshUI();
+                                    }
+                                });
                             }
                         });
                     }
