@@ -167,6 +167,14 @@ public class Gateway {
     }
 
     /**
+     * The members of the group of that name, or null when the gateway holds no such group.
+     */
+    public synchronized List<Integer> getGroupMembers(String name) {
+        Group group = findGroup(name);
+        return group == null ? null : new ArrayList<Integer>(group.getMembers());
+    }
+
+    /**
      * The last IR frames sent, oldest first.
      */
     public synchronized List<Frame> getSentFrames() {
@@ -895,7 +903,7 @@ public class Gateway {
 
     /**
      * Lets the devices in range join: each after its own delay is paired, announced, and followed
-     * by a heartbeat.
+     * by a heartbeat after the latency.
      */
     public synchronized int permitJoin(final Serial s) {
         if (offline("permitJoin")) {
@@ -932,7 +940,8 @@ public class Gateway {
             Log.d(TAG, "joined: " + device);
         }
         s.newDevice_CallBack(info);
-        heartbeat();
+        // the state follows as an answer does, once the app has had the announcement
+        later(heartbeat, world.latencyMillis);
     }
 
     /*------------------------------------ infrared ------------------------------------*/
