@@ -34,7 +34,7 @@ public class SceneUtil {
             case 0x0102:
             case 0x0220:
             case 0x0105:
-                result.append("， 亮度：").append(senceData.getData2());
+                result.append("， 亮度：").append(senceData.getData2() & 0xFF);
             default:
                 break;
         }

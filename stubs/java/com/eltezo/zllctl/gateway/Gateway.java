@@ -175,6 +175,20 @@ public class Gateway {
     }
 
     /**
+     * The scenes the gateway holds, in the order they were made.
+     */
+    public synchronized List<Scene> getSceneList() {
+        return new ArrayList<Scene>(scenes);
+    }
+
+    /**
+     * The tasks the gateway holds, in the order they were made.
+     */
+    public synchronized List<Task> getTaskList() {
+        return new ArrayList<Task>(tasks);
+    }
+
+    /**
      * The last IR frames sent, oldest first.
      */
     public synchronized List<Frame> getSentFrames() {

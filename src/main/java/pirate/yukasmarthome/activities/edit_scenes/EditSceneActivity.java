@@ -285,7 +285,12 @@ public class EditSceneActivity
 
                     // The edit screen gets this entry and returns the changed one as "sceneData"
                     // under REQUEST_CODE_SCENE_DATA.
-                    Intent intent = new Intent(getContext(), DeviceUtil.getDeviceEditActivity(deviceInfo));
+                    Class<?> targetAct = DeviceUtil.getDeviceEditActivity(deviceInfo);
+                    if (targetAct == null) {
+                        ToastHelper.show(getContext(), "暂不支持此设备");
+                        return;
+                    }
+                    Intent intent = new Intent(getContext(), targetAct);
                     intent.putExtra("sceneData", sceneData);
                     startActivityForResult(intent, REQUEST_CODE_SCENE_DATA);
                 }

@@ -355,8 +355,12 @@ public class LinkDeviceActivity extends BaseActivity
             viewHolder.deviceActionTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(getContext(),
-                            DeviceUtil.getDeviceEditActivity(deviceInfo));
+                    Class<?> targetAct = DeviceUtil.getDeviceEditActivity(deviceInfo);
+                    if (targetAct == null) {
+                        ToastHelper.show(getContext(), "暂不支持此设备");
+                        return;
+                    }
+                    Intent intent = new Intent(getContext(), targetAct);
                     intent.putExtra("sceneData", sceneData);
                     startActivityForResult(intent, REQUEST_CODE_SCENE_DATA);
                 }

@@ -149,7 +149,8 @@ public class LinkSceneActivity extends BaseActivity
                     postAsync(new Runnable() {
                         @Override
                         public void run() {
-                            getDataLoader().deleteTask(deviceTask);
+                            getDataLoader().deleteTask(TaskUtil.getDetailTaskByName(
+                                    deviceTask.getTaskInfo().getTaskName(), getDataLoader().getTaskDetailList()));
                         }
                     });
                 }
