@@ -3,8 +3,10 @@ package pirate.yukasmarthome;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltezo.zllctl.Serial;
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,6 +25,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -55,6 +59,14 @@ public abstract class AppTestCase {
         System.setProperty("gateway.world", world.getPath());
         Gateway.get().reset();
         setStatic(Serial.class, "sInstance", null);
+        // an earlier test's loader would still mark devices offline 20 s after their last report
+        Field instance = DataLoader.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            Field timer = DataLoader.class.getDeclaredField("mTimer");
+            timer.setAccessible(true);
+            ((java.util.Timer) timer.get(instance.get(null))).cancel();
+        }
         setStatic(DataLoader.class, "mInstance", null);
         setStatic(EventBus.class, "defaultInstance", null);
     }
@@ -88,11 +100,17 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Starts the activity that the given one asked for last, as Android would.
+     * Starts the activity that the given one asked for last, as Android would: with its own copy
+     * of the intent's extras.
      */
     protected Activity startNext(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertTrue("no activity was started", next != null);
+        Parcel parcel = Parcel.obtain();
+        next.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        next = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
@@ -137,6 +155,32 @@ public abstract class AppTestCase {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    /**
+     * Lets the main looper's clock run on (a screen's delayed work), then waits for the finish.
+     */
+    protected void waitForFinish(Activity screen, int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        waitFor("the screen to finish", screen::isFinishing);
+    }
+
+    /**
+     * In the devices popup shown last: picks the floor and room by position (floor 0 is
+     * "其他楼层"), goes on to the room's devices, ticks those at the given positions and confirms.
+     */
+    protected void pickDevices(int floor, int room, int... devices) {
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((ListView) popup.findViewById(R.id.lv_select_devices_popup_floor_list)).performItemClick(null, floor, floor);
+        ((ListView) popup.findViewById(R.id.lv_select_devices_popup_room_list)).performItemClick(null, room, room);
+        popup.findViewById(R.id.tv_select_devices_popup_confirm).performClick();
+        idle();
+        ListView list = (ListView) popup.findViewById(R.id.lv_select_devices_popup_devices);
+        for (int device : devices) {
+            list.getChildAt(device).findViewById(R.id.cb_item_select_device_popup_selected).performClick();
+        }
+        popup.findViewById(R.id.tv_select_devices_popup_confirm).performClick();
+        idle();
     }
 
     /**
