@@ -1,8 +1,10 @@
 package pirate.yukasmarthome;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.eltezo.zllctl.DeviceInfo;
 import com.eltezo.zllctl.gateway.Device;
@@ -10,6 +12,7 @@ import com.eltezo.zllctl.gateway.Gateway;
 
 import pirate.yukasmarthome.activities.MainActivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -48,6 +51,34 @@ public abstract class DeviceTestCase extends AppTestCase {
             }
         }
         throw new AssertionError("no device " + Integer.toHexString(uId) + " on the Devices tab");
+    }
+
+    /**
+     * On a scene's device rows (EditSceneActivity, LinkDeviceActivity): adds the living room's
+     * switch and curtain, whose own screen sets it closed; then the kitchen's socket (at that
+     * position in the popup), which has no screen: its row is refused and deleted.
+     */
+    protected void addSwitchAndClosedCurtainButNotTheSocket(Activity screen, int socket) {
+        screen.findViewById(R.id.btn_edit_scene_select_floor_room).performClick();
+        pickDevices(1, 2, 0, 1);
+        ListView rows = (ListView) screen.findViewById(R.id.lv_link_device_devices);
+        idle();
+        assertEquals("客厅开关 | 删除 | 客厅窗帘 | 开 | 删除", texts(rows));
+        rows.getChildAt(1).findViewById(R.id.tv_item_edit_scene_device_action).performClick();
+        Intent request = shadowOf(screen).peekNextStartedActivity();
+        Activity curtain = startNext(screen);
+        curtain.findViewById(R.id.btn_curtain_close).performClick();
+        curtain.onBackPressed();
+        shadowOf(screen).receiveResult(request, shadowOf(curtain).getResultCode(), shadowOf(curtain).getResultIntent());
+        idle();
+        assertEquals("客厅开关 | 删除 | 客厅窗帘 | 关 | 删除", texts(rows));
+
+        screen.findViewById(R.id.btn_edit_scene_select_floor_room).performClick();
+        pickDevices(1, 3, socket);
+        idle();
+        rows.getChildAt(2).findViewById(R.id.tv_item_edit_scene_device_action).performClick();
+        waitForToast("暂不支持此设备");
+        rows.getChildAt(2).findViewById(R.id.btn_item_edit_scene_delete).performClick();
     }
 
     /**

@@ -55,30 +55,11 @@ public class ScenesFragmentTest extends DeviceTestCase {
         shadowOf(edit).receiveResult(request, shadowOf(icons).getResultCode(), shadowOf(icons).getResultIntent());
         assertEquals(R.mipmap.ic_scene_rest, shownImage((ImageView) edit.findViewById(R.id.btn_edit_scene_icon)));
 
-        // the living room's switch, curtain and RGB light (no sensor, no IR relay): the first two
-        edit.findViewById(R.id.btn_edit_scene_select_floor_room).performClick();
-        pickDevices(1, 2, 0, 1);
-        ListView rows = (ListView) edit.findViewById(R.id.lv_link_device_devices);
-        idle();
-        assertEquals("客厅开关 | 删除 | 客厅窗帘 | 开 | 删除", texts(rows));
-        rows.getChildAt(0).findViewById(R.id.sw_item_edit_scene_device_action).performClick();
-
-        rows.getChildAt(1).findViewById(R.id.tv_item_edit_scene_device_action).performClick();
-        request = shadowOf(edit).peekNextStartedActivity();
-        Activity curtain = startNext(edit);
-        curtain.findViewById(R.id.btn_curtain_close).performClick();
-        curtain.onBackPressed();
-        shadowOf(edit).receiveResult(request, shadowOf(curtain).getResultCode(), shadowOf(curtain).getResultIntent());
-        idle();
-        assertEquals("客厅开关 | 删除 | 客厅窗帘 | 关 | 删除", texts(rows));
-
-        // the kitchen's socket has no screen of its own: refused, and its row deleted
-        edit.findViewById(R.id.btn_edit_scene_select_floor_room).performClick();
-        pickDevices(1, 3, 0);
-        idle();
-        rows.getChildAt(2).findViewById(R.id.tv_item_edit_scene_device_action).performClick();
-        waitForToast("暂不支持此设备");
-        rows.getChildAt(2).findViewById(R.id.btn_item_edit_scene_delete).performClick();
+        // the living room's switch, curtain and RGB light (no sensor, no IR relay): the first two;
+        // the switch's row turns it off
+        addSwitchAndClosedCurtainButNotTheSocket(edit, 0);
+        ((ListView) edit.findViewById(R.id.lv_link_device_devices)).getChildAt(0)
+                .findViewById(R.id.sw_item_edit_scene_device_action).performClick();
 
         save(edit);
         waitForFinish(edit, 3);

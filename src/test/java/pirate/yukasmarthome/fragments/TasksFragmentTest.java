@@ -170,28 +170,7 @@ public class TasksFragmentTest extends DeviceTestCase {
         popup.findViewById(R.id.btn_set_temperature_humidity_linkage_condition_popup_confirm).performClick();
         assertEqualsText("温度：大于30℃，湿度：大于80", link.findViewById(R.id.tv_link_device_condition));
 
-        // the living room's switch and curtain; the curtain closes
-        link.findViewById(R.id.btn_edit_scene_select_floor_room).performClick();
-        pickDevices(1, 2, 0, 1);
-        ListView rows = (ListView) link.findViewById(R.id.lv_link_device_devices);
-        idle();
-        rows.getChildAt(1).findViewById(R.id.tv_item_edit_scene_device_action).performClick();
-        Intent request = shadowOf(link).peekNextStartedActivity();
-        Activity curtain = startNext(link);
-        curtain.findViewById(R.id.btn_curtain_close).performClick();
-        curtain.onBackPressed();
-        shadowOf(link).receiveResult(request, shadowOf(curtain).getResultCode(), shadowOf(curtain).getResultIntent());
-        idle();
-        assertEquals("客厅开关 | 删除 | 客厅窗帘 | 关 | 删除", texts(rows));
-
-        // the kitchen's socket has no screen: refused, and its row deleted
-        link.findViewById(R.id.btn_edit_scene_select_floor_room).performClick();
-        pickDevices(1, 3, 1);
-        idle();
-        rows.getChildAt(2).findViewById(R.id.tv_item_edit_scene_device_action).performClick();
-        waitForToast("暂不支持此设备");
-        rows.getChildAt(2).findViewById(R.id.btn_item_edit_scene_delete).performClick();
-
+        addSwitchAndClosedCurtainButNotTheSocket(link, 1);
         save(link);
         waitForFinish(link, 0);
         Scene scene = Gateway.get().getSceneList().get(1);
