@@ -7,6 +7,7 @@ import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.eltezo.zllctl.Serial;
@@ -50,14 +51,7 @@ public abstract class AppTestCase {
 
     @Before
     public void resetApp() throws Exception {
-        File world = File.createTempFile("world", ".txt");
-        world.deleteOnExit();
-        String text = new String(Files.readAllBytes(new File("stubs/gateway-world.txt").toPath()),
-                StandardCharsets.UTF_8);
-        Files.write(world.toPath(), text.replace("heartbeat=10000", "heartbeat=300")
-                .getBytes(StandardCharsets.UTF_8));
-        System.setProperty("gateway.world", world.getPath());
-        Gateway.get().reset();
+        world();
         setStatic(Serial.class, "sInstance", null);
         // an earlier test's loader would still mark devices offline 20 s after their last report
         Field instance = DataLoader.class.getDeclaredField("mInstance");
@@ -69,6 +63,24 @@ public abstract class AppTestCase {
         }
         setStatic(DataLoader.class, "mInstance", null);
         setStatic(EventBus.class, "defaultInstance", null);
+    }
+
+    /**
+     * Starts the gateway again from the world file, with the faster heartbeat and each given text
+     * replaced by the one after it.
+     */
+    protected static void world(String... fromTo) throws Exception {
+        String text = new String(Files.readAllBytes(new File("stubs/gateway-world.txt").toPath()),
+                StandardCharsets.UTF_8).replace("heartbeat=10000", "heartbeat=300");
+        for (int i = 0; i < fromTo.length; i += 2) {
+            assertTrue(fromTo[i], text.contains(fromTo[i]));
+            text = text.replace(fromTo[i], fromTo[i + 1]);
+        }
+        File world = File.createTempFile("world", ".txt");
+        world.deleteOnExit();
+        Files.write(world.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("gateway.world", world.getPath());
+        Gateway.get().reset();
     }
 
     @After
@@ -165,16 +177,31 @@ public abstract class AppTestCase {
         waitFor("the screen to finish", screen::isFinishing);
     }
 
+    protected static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     /**
-     * In the devices popup shown last: picks the floor and room by position (floor 0 is
-     * "其他楼层"), goes on to the room's devices, ticks those at the given positions and confirms.
+     * In the floor and room popup shown last: picks the floor and room by position (floor 0 is
+     * "其他楼层") and confirms; returns the popup.
+     */
+    protected PopupWindow pickRoom(int floor, int room) {
+        idle();
+        PopupWindow popup = latestPopup();
+        View content = popup.getContentView();
+        ((ListView) content.findViewById(R.id.lv_select_devices_popup_floor_list)).performItemClick(null, floor, floor);
+        ((ListView) content.findViewById(R.id.lv_select_devices_popup_room_list)).performItemClick(null, room, room);
+        content.findViewById(R.id.tv_select_devices_popup_confirm).performClick();
+        idle();
+        return popup;
+    }
+
+    /**
+     * In the devices popup shown last: picks the floor and room, goes on to the room's devices,
+     * ticks those at the given positions and confirms.
      */
     protected void pickDevices(int floor, int room, int... devices) {
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((ListView) popup.findViewById(R.id.lv_select_devices_popup_floor_list)).performItemClick(null, floor, floor);
-        ((ListView) popup.findViewById(R.id.lv_select_devices_popup_room_list)).performItemClick(null, room, room);
-        popup.findViewById(R.id.tv_select_devices_popup_confirm).performClick();
-        idle();
+        View popup = pickRoom(floor, room).getContentView();
         ListView list = (ListView) popup.findViewById(R.id.lv_select_devices_popup_devices);
         for (int device : devices) {
             list.getChildAt(device).findViewById(R.id.cb_item_select_device_popup_selected).performClick();

@@ -5,19 +5,12 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.eltezo.zllctl.gateway.Gateway;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import pirate.yukasmarthome.AppTestCase;
 import pirate.yukasmarthome.R;
@@ -25,7 +18,6 @@ import pirate.yukasmarthome.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 // a phone's screen, tall enough for a floor's four rooms in the popup
 @Config(qualifiers = "w360dp-h640dp")
@@ -48,7 +40,7 @@ public class AddCommonDeviceActivityTest extends AppTestCase {
         grid.performItemClick(null, 9, 9);
         AddCommonDeviceActivity add = (AddCommonDeviceActivity) startNext(main);
         View popup = openPopup(add);
-        pick(popup, 1, 2);
+        pickRoom(1, 2);
         ListView devices = (ListView) popup.findViewById(R.id.lv_select_devices_popup_devices);
         idle();
         assertEquals(6, devices.getCount());
@@ -82,7 +74,7 @@ public class AddCommonDeviceActivityTest extends AppTestCase {
         ((ListView) floors).performItemClick(null, 1, 1);
         idle();
         assertEquals("卧室1 | 卧室2 | 客厅 | 厨房", texts(rooms));
-        pick(popup, 1, 0);
+        pickRoom(1, 0);
         assertEquals("卧室继电器 | 卧室色温灯", texts(devices));
         assertEquals(View.GONE, floors.getVisibility());
 
@@ -90,7 +82,7 @@ public class AddCommonDeviceActivityTest extends AppTestCase {
         popup.findViewById(R.id.tv_select_devices_popup_cancel).performClick();
         assertEquals(View.VISIBLE, floors.getVisibility());
         assertEquals(View.GONE, devices.getVisibility());
-        pick(popup, 0, 0);
+        pickRoom(0, 0);
         assertEquals("智能插座", texts(devices));
 
         popup.findViewById(R.id.tv_select_devices_popup_cancel).performClick();
@@ -109,30 +101,5 @@ public class AddCommonDeviceActivityTest extends AppTestCase {
         add.findViewById(R.id.btn_add_device_select_room_floor).performClick();
         idle();
         return latestPopup().getContentView();
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /**
-     * Picks floor and room by position and confirms: the popup shows the room's devices.
-     */
-    private void pick(View popup, int floor, int room) {
-        ((ListView) popup.findViewById(R.id.lv_select_devices_popup_floor_list)).performItemClick(null, floor, floor);
-        ((ListView) popup.findViewById(R.id.lv_select_devices_popup_room_list)).performItemClick(null, room, room);
-        popup.findViewById(R.id.tv_select_devices_popup_confirm).performClick();
-        idle();
-    }
-
-    private static void world(String from, String to) throws Exception {
-        String text = new String(Files.readAllBytes(Paths.get("stubs/gateway-world.txt")), StandardCharsets.UTF_8)
-                .replace("heartbeat=10000", "heartbeat=300");
-        assertTrue(from, text.contains(from));
-        File world = File.createTempFile("world", ".txt");
-        world.deleteOnExit();
-        Files.write(world.toPath(), text.replace(from, to).getBytes(StandardCharsets.UTF_8));
-        System.setProperty("gateway.world", world.getPath());
-        Gateway.get().reset();
     }
 }

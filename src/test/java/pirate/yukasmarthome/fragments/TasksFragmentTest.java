@@ -17,7 +17,6 @@ import com.eltezo.zllctl.gateway.Scene;
 import com.eltezo.zllctl.gateway.Task;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +32,6 @@ import pirate.yukasmarthome.business.DataLoader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 // a phone's screen, tall enough for a room's devices in the popup
 @Config(qualifiers = "w360dp-h640dp")
@@ -208,7 +206,7 @@ public class TasksFragmentTest extends DeviceTestCase {
     }
 
     private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        return latestPopup().getContentView();
     }
 
     private static List<SenceInfo> lScenes(MainActivity main) {

@@ -9,18 +9,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.eltezo.zllctl.gateway.Gateway;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import de.greenrobot.event.EventBus;
 import pirate.yukasmarthome.AppTestCase;
@@ -33,7 +26,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsScreensTest extends AppTestCase {
 
@@ -91,11 +83,11 @@ public class SettingsScreensTest extends AppTestCase {
 
         // a device in no room yet, then to "其他房间"
         list.getChildAt(1).findViewById(R.id.btn_item_permit_device_join_device_list_device_room).performClick();
-        pickRoom(1, 1);
+        assertFalse(pickRoom(1, 1).isShowing());
         waitForChange(list, "卧室温湿度计 | 卧室2");
         assertTrue(Gateway.get().getGroupMembers("102卧室2").contains(0x5A01000C));
         list.getChildAt(1).findViewById(R.id.btn_item_permit_device_join_device_list_device_room).performClick();
-        pickRoom(0, 0);
+        assertFalse(pickRoom(0, 0).isShowing());
         waitForChange(list, "卧室温湿度计 | 未知房间");
         assertTrue(Gateway.get().getGroupMembers("102卧室2").isEmpty());
 
@@ -119,7 +111,7 @@ public class SettingsScreensTest extends AppTestCase {
         assertEquals("门厅开关", Gateway.get().getDevice(0x5A010001).getName());
 
         list.getChildAt(1).findViewById(R.id.btn_item_edit_devices_device_list_device_room).performClick();
-        pickRoom(1, 3);
+        assertFalse(pickRoom(1, 3).isShowing());
         waitForChange(list, "卧室继电器 | 厨房");
         assertTrue(Gateway.get().getGroupMembers("104厨房").contains(0x5A010002));
         assertFalse(Gateway.get().getGroupMembers("101卧室1").contains(0x5A010002));
@@ -146,7 +138,7 @@ public class SettingsScreensTest extends AppTestCase {
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         row.findViewById(R.id.btn_item_edit_devices_device_list_device_room).performClick();
         idle();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertNull(latestPopup());
 
         row.findViewById(R.id.btn_item_edit_devices_device_list_delete).performClick();
         waitForChange(list, "卧室继电器 | 卧室1");
@@ -170,24 +162,6 @@ public class SettingsScreensTest extends AppTestCase {
         return startNext(main);
     }
 
-    /**
-     * Starts the gateway again from the world file with these replacements (and the fast
-     * heartbeat).
-     */
-    private static void world(String... fromTo) throws Exception {
-        String text = new String(Files.readAllBytes(Paths.get("stubs/gateway-world.txt")), StandardCharsets.UTF_8)
-                .replace("heartbeat=10000", "heartbeat=300");
-        for (int i = 0; i < fromTo.length; i += 2) {
-            assertTrue(fromTo[i], text.contains(fromTo[i]));
-            text = text.replace(fromTo[i], fromTo[i + 1]);
-        }
-        File world = File.createTempFile("world", ".txt");
-        world.deleteOnExit();
-        Files.write(world.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        System.setProperty("gateway.world", world.getPath());
-        Gateway.get().reset();
-    }
-
     private static boolean online(Activity activity, int uId) {
         for (com.eltezo.zllctl.DeviceInfo device : DataLoader.getInstance(activity).getDeviceList()) {
             if (device.getUId() == uId) {
@@ -201,19 +175,6 @@ public class SettingsScreensTest extends AppTestCase {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_dialog_edit_device_name)).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /**
-     * Picks the floor and room by position in the room popup (floor 0 is "其他楼层").
-     */
-    private void pickRoom(int floor, int room) {
-        idle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View content = popup.getContentView();
-        ((ListView) content.findViewById(R.id.lv_select_devices_popup_floor_list)).performItemClick(null, floor, floor);
-        ((ListView) content.findViewById(R.id.lv_select_devices_popup_room_list)).performItemClick(null, room, room);
-        content.findViewById(R.id.tv_select_devices_popup_confirm).performClick();
-        assertFalse(popup.isShowing());
     }
 
     /**
