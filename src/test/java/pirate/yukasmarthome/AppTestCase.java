@@ -63,6 +63,8 @@ public abstract class AppTestCase {
         }
         setStatic(DataLoader.class, "mInstance", null);
         setStatic(EventBus.class, "defaultInstance", null);
+        // a screen that the manifest does not declare fails the test that opens it, as on Android
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
     /**

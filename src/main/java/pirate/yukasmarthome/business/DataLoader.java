@@ -171,6 +171,9 @@ public class DataLoader {
         mTaskList.clear();
         mTaskDetailList.clear();
         timerInfoList.clear();
+        for (DeviceOfflineTimerTask task : deviceStatusTaskMap.values()) {
+            task.cancel();
+        }
         deviceStatusTaskMap.clear();
 
     }

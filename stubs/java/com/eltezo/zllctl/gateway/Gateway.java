@@ -5,7 +5,7 @@
  * through the Serial object's *_CallBack methods from its own single thread ("radio"), after the
  * call has returned and in the order the answers were made, as the library's receive thread
  * would. While connected it also sends a heartbeat: every paired device's state and every
- * sensor's readings.
+ * sensor's readings, and one such report after the device list.
  *
  * Calls return 0 when done, -1 when the gateway cannot do them (unknown device, group, scene or
  * task; a device without that feature; a bad argument) and -3 when no gateway is connected. The
@@ -14,6 +14,8 @@
  */
 package com.eltezo.zllctl.gateway;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.eltezo.zllctl.DeviceInfo;
@@ -245,7 +247,6 @@ public class Gateway {
                     TimeUnit.MILLISECONDS);
         }
         Log.d(TAG, "connected to gateway " + world.serial);
-        later(heartbeat, world.latencyMillis);
     }
 
     /**
@@ -290,6 +291,19 @@ public class Gateway {
             });
             result[i] = paired.get(i).toDeviceInfo();
         }
+        // the states and readings follow once the app has taken in the list: the list's events wait
+        // on the main thread, and this goes behind them
+        send(new Runnable() {
+            @Override
+            public void run() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        later(heartbeat, world.latencyMillis);
+                    }
+                });
+            }
+        });
         return result;
     }
 

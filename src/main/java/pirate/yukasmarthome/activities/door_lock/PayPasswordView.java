@@ -11,8 +11,7 @@ import android.widget.TextView;
 /**
  * A password entry made of a digit keypad, a delete key and confirm / cancel buttons. The views
  * are built in code. Each digit typed shows as a dot; confirm is enabled once a digit is typed and
- * passes the digits to OnPayListener.onSurePay, cancel calls onCancelPay; only the first of these
- * is reported. Dismissing the dialog that holds the view is left to the listener.
+ * passes the digits to OnPayListener.onSurePay, cancel calls onCancelPay. Dismissing the dialog that holds the view is left to the listener.
  */
 public class PayPasswordView implements View.OnClickListener {
 
@@ -25,9 +24,6 @@ public class PayPasswordView implements View.OnClickListener {
     private Context mContext;
     private OnPayListener mListener;
     private StringBuilder mPassword = new StringBuilder();
-    // Set once confirm or cancel has been reported; later presses (e.g. a quick second tap that
-    // was queued before the dialog went away) are ignored, so the listener hears only one answer.
-    private boolean mAnswered = false;
 
     private View mView;
     private TextView mPasswordTextView;
@@ -81,7 +77,8 @@ public class PayPasswordView implements View.OnClickListener {
             }
         }
         LinearLayout lastRow = addRow(root);
-        lastRow.addView(new View(mContext), cellParams());
+        // the empty cell is 0 px high: with wrap_content a plain View takes all the height offered
+        lastRow.addView(new View(mContext), new LinearLayout.LayoutParams(0, 0, 1));
         addDigitButton(lastRow, "0");
         mDeleteButton = addButton(lastRow, "删除");
 
@@ -134,9 +131,6 @@ public class PayPasswordView implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (mAnswered) {
-            return;
-        }
         if (v.getTag() instanceof String) {
             mPassword.append((String) v.getTag());
             updatePassword();
@@ -146,13 +140,11 @@ public class PayPasswordView implements View.OnClickListener {
                 updatePassword();
             }
         } else if (v == mCancelButton) {
-            mAnswered = true;
             if (mListener != null) {
                 mListener.onCancelPay();
             }
         } else if (v == mSureButton) {
             if (mPassword.length() > 0) {
-                mAnswered = true;
                 if (mListener != null) {
                     mListener.onSurePay(mPassword.toString());
                 }

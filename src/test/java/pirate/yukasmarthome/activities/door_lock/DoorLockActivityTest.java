@@ -20,6 +20,7 @@ import pirate.yukasmarthome.activities.MainActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DoorLockActivityTest extends DeviceTestCase {
@@ -80,7 +81,10 @@ public class DoorLockActivityTest extends DeviceTestCase {
         for (char digit : password.toCharArray()) {
             key(keypad, String.valueOf(digit)).performClick();
         }
-        key(keypad, "确定").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sure = key(keypad, "确定");
+        assertTrue("确定 has no height on screen", sure.getHeight() > 0);
+        sure.performClick();
     }
 
     private static View key(View view, String text) {

@@ -13,6 +13,12 @@ import android.widget.ListView;
 import com.eltezo.zllctl.gateway.Gateway;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TimerTask;
 import org.robolectric.shadows.ShadowDialog;
 
 import de.greenrobot.event.EventBus;
@@ -32,14 +38,24 @@ public class SettingsScreensTest extends AppTestCase {
     private static final String FLOOR_1 = "一楼 | 卧室1 | 卧室2 | 客厅 | 厨房";
 
     @Test
-    public void addingAFloorMakesItsFourRoomsAndDeletingRemovesTheTopFloor() {
+    @SuppressWarnings("unchecked")
+    public void addingAFloorMakesItsFourRoomsAndDeletingRemovesTheTopFloor() throws Exception {
+        // no heartbeat during the test: the devices are online from the report after the list
+        world("heartbeat=300", "heartbeat=600000");
         EditRoomActivity rooms = (EditRoomActivity) openSetting(login(), 0);
         final ListView floors = (ListView) rooms.findViewById(R.id.lv_edit_room_floors_rooms);
         idle();
         assertEquals(FLOOR_1, texts(floors));
+        Field countdowns = DataLoader.class.getDeclaredField("deviceStatusTaskMap");
+        countdowns.setAccessible(true);
+        List<TimerTask> before = new ArrayList<>(((Map<Integer, TimerTask>) countdowns.get(DataLoader.getInstance(rooms))).values());
 
         rooms.findViewById(R.id.btn_edit_room_add_floor).performClick();
         waitFor("floor 2", () -> texts(floors).equals(FLOOR_1 + " | 二楼 | 卧室1 | 卧室2 | 客厅 | 厨房"));
+        assertFalse(before.isEmpty());
+        for (TimerTask countdown : before) {
+            assertFalse("an offline countdown from before the reload still runs", countdown.cancel());
+        }
         for (String room : new String[]{"201卧室1", "202卧室2", "203客厅", "204厨房"}) {
             assertTrue(room, Gateway.get().getGroupMembers(room).isEmpty());
         }
