@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the camera QR scanner library's capture screen. There is no camera here: the
+ * camera's picture is an image file named by the system property "qr.picture" or the environment
+ * variable QR_PICTURE. The QR code in it is decoded with zxing core and the screen finishes with
+ * RESULT_OK and the text as extra "result", or RESULT_CANCELED when there is no picture or code.
+ */
 package com.example.qr_codescan;
 
 import android.app.Activity;
@@ -11,12 +17,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-/**
- * Stand-in for the camera QR scanner library's capture screen. There is no camera here: the
- * camera's picture is an image file named by the system property "qr.picture" or the environment
- * variable QR_PICTURE. The QR code in it is decoded with zxing core and the screen finishes with
- * RESULT_OK and the text as extra "result", or RESULT_CANCELED when there is no picture or code.
- */
 public class MipcaActivityCapture extends Activity {
 
     @Override

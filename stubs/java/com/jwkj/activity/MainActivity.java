@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the camera monitoring app's main screen, which the Settings tab opens for
+ * "安防监控". The real app is a whole program of its own and is not rebuilt here: this screen
+ * only says that it stands in for it.
+ */
 package com.jwkj.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-/**
- * Stand-in for the camera monitoring app's main screen, which the Settings tab opens for
- * "安防监控". The real app is a whole program of its own and is not rebuilt here: this screen
- * only says that it stands in for it.
- */
 public class MainActivity extends Activity {
 
     @Override

@@ -35,10 +35,6 @@ public class DeviceInfo implements Serializable {
         return uId;
     }
 
-    public void setUId(int uId) {
-        this.uId = uId;
-    }
-
     public short getDeviceId() {
         return deviceId;
     }

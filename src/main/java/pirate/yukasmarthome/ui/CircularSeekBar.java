@@ -35,18 +35,8 @@ public class CircularSeekBar extends View {
     private float mStrokeWidth;
     private RectF mArcRect = new RectF();
 
-    public CircularSeekBar(Context context) {
-        super(context);
-        init();
-    }
-
     public CircularSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public CircularSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -55,10 +55,6 @@ public class Device {
         return deviceId;
     }
 
-    public short getZoneType() {
-        return zoneType;
-    }
-
     public String getName() {
         return name;
     }

@@ -146,10 +146,6 @@ public class Gateway {
         }
     }
 
-    public synchronized boolean isConnected() {
-        return connected;
-    }
-
     /**
      * The live record of a paired device, or null.
      */

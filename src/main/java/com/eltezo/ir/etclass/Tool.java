@@ -7,29 +7,22 @@ package com.eltezo.ir.etclass;
 public class Tool {
 	
 	/**
-	 * Turns hex pairs into bytes, two digits per byte, upper or lower case. Whitespace between
-	 * pairs is skipped. A null or empty string gives an empty array; an odd number of digits or a
-	 * character that is not a hex digit throws IllegalArgumentException.
+	 * Turns hex pairs into bytes, two digits per byte, upper or lower case. A null or empty string
+	 * gives an empty array; an odd number of digits or a character that is not a hex digit throws
+	 * IllegalArgumentException.
 	 */
 	public static byte[] HexStringToBytes(String _hex) {
 		if (_hex == null)
 			return new byte[0];
 		
-		StringBuilder digits = new StringBuilder(_hex.length());
-		for (int i = 0; i < _hex.length(); i++) {
-			char c = _hex.charAt(i);
-			if (!Character.isWhitespace(c))
-				digits.append(c);
-		}
-		
-		int len = digits.length();
+		int len = _hex.length();
 		if (len % 2 != 0)
 			throw new IllegalArgumentException("odd number of hex digits: " + _hex);
 		
 		byte[] data = new byte[len / 2];
 		for (int i = 0; i < data.length; i++) {
-			int high = Character.digit(digits.charAt(2 * i), 16);
-			int low = Character.digit(digits.charAt(2 * i + 1), 16);
+			int high = Character.digit(_hex.charAt(2 * i), 16);
+			int low = Character.digit(_hex.charAt(2 * i + 1), 16);
 			if ( (high < 0) || (low < 0) )
 				throw new IllegalArgumentException("not a hex digit in: " + _hex);
 			data[i] = (byte)((high << 4) | low);

@@ -73,11 +73,6 @@ public class IRDevice implements Serializable
         this.cmd = cmd;
     }
 
-    public List<IRKey> getKeyList()
-    {
-        return keyList;
-    }
-
     public void setKeyList(List<IRKey> keyList)
     {
         this.keyList = keyList;
@@ -85,18 +80,13 @@ public class IRDevice implements Serializable
 
     /**
      * Returns the stored key of this type, so a value written into it (a learned code) is saved
-     * with the device. A type not in the list yet is added with no value, and a missing list is
-     * created first, so the result is never null.
+     * with the device. A type not in the list yet is added with no value.
      */
     public IRKey getKey(int keyType)
     {
-        if (keyList == null)
-        {
-            keyList = new ArrayList<>();
-        }
         for (IRKey irKey : keyList)
         {
-            if (irKey != null && irKey.keyType == keyType)
+            if (irKey.keyType == keyType)
             {
                 return irKey;
             }

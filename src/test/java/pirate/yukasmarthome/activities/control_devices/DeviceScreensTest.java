@@ -86,12 +86,12 @@ public class DeviceScreensTest extends DeviceTestCase {
     @Test
     public void theRgbLightTakesTheTouchedColourAndTheLevelAndGoesBack() {
         Activity screen = openDevice(RGB_LIGHT);
-        // the panel as shown (240 px) is green at (60, 60): #4CFF79, hue 135 of 360, saturation 0.7
+        // the panel as shown (240 px) is orange at (100, 20): #FF8000, hue 30 of 360, saturation 1
         long now = SystemClock.uptimeMillis();
-        MotionEvent touch = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 60, 60, 0);
+        MotionEvent touch = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 20, 0);
         screen.findViewById(R.id.iv_rgb_light_color_panel).dispatchTouchEvent(touch);
-        waitFor("hue 95, saturation 179", () -> Math.abs(gateway(RGB_LIGHT).getHue() - 95) <= 1
-                && Math.abs(gateway(RGB_LIGHT).getSaturation() - 179) <= 1);
+        waitFor("hue 21, saturation 255", () -> Math.abs(gateway(RGB_LIGHT).getHue() - 21) <= 1
+                && Math.abs(gateway(RGB_LIGHT).getSaturation() - 255) <= 1);
 
         ((SeekBar) screen.findViewById(R.id.sb_rgb_light_level)).setProgress(40);
         waitFor("level 102", () -> gateway(RGB_LIGHT).getLevel() == 102);

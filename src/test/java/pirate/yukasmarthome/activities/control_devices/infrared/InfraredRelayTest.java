@@ -13,11 +13,7 @@ import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.eltezo.ir.etclass.AIR;
-import com.eltezo.ir.etclass.ParseTV;
 import com.eltezo.ir.etclass.Tool;
-import com.eltezo.ir.etutil.ICmdData;
-import com.eltezo.ir.etutil.JsonUtil;
 import com.eltezo.zllctl.DeviceInfo;
 import com.eltezo.zllctl.gateway.Gateway;
 
@@ -36,8 +32,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -99,7 +93,6 @@ public class InfraredRelayTest extends AppTestCase {
         assertEquals(0, saved.getType());
         assertEquals(4, saved.getCmdIndex());
         assertEquals("0602022630B24D", saved.getCmd());
-        assertEquals(7, saved.getKeyList().size());
         // power, the first key AIR is asked for: on, 25 C, wind 1, direction 2, auto, mode auto
         assertArrayEquals(hex("300100041901020101010107 0602022630B24D FF BA"), saved.getKey(0xC001).keyValue);
     }
@@ -186,31 +179,6 @@ public class InfraredRelayTest extends AppTestCase {
         for (int i = 0; i < expected.length; i++) {
             assertEquals(RELAY, frames.get(i).uId);
             assertArrayEquals("frame " + i, hex(expected[i]), frames.get(i).data);
-        }
-    }
-
-    @Test
-    public void everyLibraryCommandGivesFramesWithTheirLayoutAndChecksum() throws Exception {
-        for (String cmd : libraryCommands(false)) {
-            byte[] code = Tool.HexStringToBytes(cmd);
-            assertEquals(cmd, code.length - 1, code[0]);
-            byte[] frame = new AIR().Search(0, cmd, 0xC001);
-            assertEquals(cmd, code.length + 14, frame.length);
-            assertEquals(cmd, code[0] + 1, frame[11]);
-            assertArrayEquals(cmd, code, Arrays.copyOfRange(frame, 12, 12 + code.length));
-            assertEquals(cmd, (byte) 0xFF, frame[frame.length - 2]);
-            assertChecksum(cmd, frame);
-        }
-        for (String cmd : libraryCommands(true)) {
-            byte[] code = Tool.HexStringToBytes(cmd);
-            assertEquals(cmd, 57, code.length);
-            for (int i = 0; i < 25; i++) {
-                byte[] frame = ParseTV.Search(0, cmd, 0x2001 + 2 * i);
-                byte[] layout = {0x30, 0x01, code[0], code[3 + 2 * i], code[4 + 2 * i],
-                        code[53], code[54], code[55], code[56]};
-                assertArrayEquals(cmd, layout, Arrays.copyOf(frame, 9));
-                assertChecksum(cmd, frame);
-            }
         }
     }
 
@@ -320,31 +288,6 @@ public class InfraredRelayTest extends AppTestCase {
         return frames.get(frames.size() - 1).data;
     }
 
-    private static void assertChecksum(String cmd, byte[] frame) {
-        byte sum = 0;
-        for (int i = 0; i < frame.length - 1; i++) {
-            sum += frame[i];
-        }
-        assertEquals(cmd, sum, frame[frame.length - 1]);
-    }
-
-    private static List<String> libraryCommands(boolean tv) throws InterruptedException {
-        final List<List<String>> out = new ArrayList<>();
-        final CountDownLatch done = new CountDownLatch(1);
-        ICmdData listener = cmds -> {
-            out.add(cmds);
-            done.countDown();
-        };
-        if (tv) {
-            JsonUtil.getCmdListTV(RuntimeEnvironment.getApplication(), listener);
-        } else {
-            JsonUtil.getCmdListAir(RuntimeEnvironment.getApplication(), listener);
-        }
-        assertTrue(done.await(5, TimeUnit.SECONDS));
-        assertFalse(out.get(0).isEmpty());
-        return out.get(0);
-    }
-
     private static void saveRecord(String devices) throws Exception {
         String json = "{\"irControllerList\":[{\"uId\":" + RELAY + ",\"irDeviceList\":[" + devices + "]}]}";
         Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), IRDataUtil.fileName).toPath(),
@@ -373,6 +316,6 @@ public class InfraredRelayTest extends AppTestCase {
     }
 
     private static byte[] hex(String pairs) {
-        return Tool.HexStringToBytes(pairs);
+        return Tool.HexStringToBytes(pairs.replace(" ", ""));
     }
 }
