@@ -5,7 +5,7 @@
  * through the Serial object's *_CallBack methods from its own single thread ("radio"), after the
  * call has returned and in the order the answers were made, as the library's receive thread
  * would. While connected it also sends a heartbeat: every paired device's state and every
- * sensor's readings, and one such report after the device list.
+ * sensor's readings, and one such report after the device list and after each join.
  *
  * Calls return 0 when done, -1 when the gateway cannot do them (unknown device, group, scene or
  * task; a device without that feature; a bad argument) and -3 when no gateway is connected. The
@@ -287,17 +287,10 @@ public class Gateway {
             });
             result[i] = paired.get(i).toDeviceInfo();
         }
-        // the states and readings follow once the app has taken in the list: the list's events wait
-        // on the main thread, and this goes behind them
         send(new Runnable() {
             @Override
             public void run() {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        later(heartbeat, world.latencyMillis);
-                    }
-                });
+                heartbeatOnceTheAppHasIt();
             }
         });
         return result;
@@ -964,8 +957,21 @@ public class Gateway {
             Log.d(TAG, "joined: " + device);
         }
         s.newDevice_CallBack(info);
-        // the state follows as an answer does, once the app has had the announcement
-        later(heartbeat, world.latencyMillis);
+        heartbeatOnceTheAppHasIt();
+    }
+
+    /**
+     * Runs on the radio thread, after announcing devices: the states and readings follow as an
+     * answer does, once the app has taken the announcements in. The app adds a device on its main
+     * thread but takes a state where it arrives, so this waits behind the announcements there.
+     */
+    private void heartbeatOnceTheAppHasIt() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                later(heartbeat, world.latencyMillis);
+            }
+        });
     }
 
     /*------------------------------------ infrared ------------------------------------*/
