@@ -11,8 +11,8 @@ import pirate.yukasmarthome.activities.MainActivity;
 
 /**
  * The README's start: launches the launcher activity (LoginActivity) in Robolectric with the
- * stand-ins on the world file as shipped, prints what the screen shows, logs in with the world file's account and prints the
- * Devices tab. Run with: mvn -B -q test -Dtest=StartApp
+ * stand-ins on the world file as shipped, prints what the screen shows, logs in with the world
+ * file's account and prints the Devices tab. Run with: mvn -B -q test -Dtest=StartApp
  */
 public class StartApp extends AppTestCase {
 

@@ -11,7 +11,8 @@ import android.widget.TextView;
 /**
  * A password entry made of a digit keypad, a delete key and confirm / cancel buttons. The views
  * are built in code. Each digit typed shows as a dot; confirm is enabled once a digit is typed and
- * passes the digits to OnPayListener.onSurePay, cancel calls onCancelPay. Dismissing the dialog that holds the view is left to the listener.
+ * passes the digits to OnPayListener.onSurePay, cancel calls onCancelPay. Dismissing the dialog
+ * that holds the view is left to the listener.
  */
 public class PayPasswordView implements View.OnClickListener {
 

@@ -81,7 +81,7 @@ public class DoorLockActivityTest extends DeviceTestCase {
         for (char digit : password.toCharArray()) {
             key(keypad, String.valueOf(digit)).performClick();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View sure = key(keypad, "确定");
         assertTrue("确定 has no height on screen", sure.getHeight() > 0);
         sure.performClick();

@@ -48,7 +48,8 @@ public class SettingsScreensTest extends AppTestCase {
         assertEquals(FLOOR_1, texts(floors));
         Field countdowns = DataLoader.class.getDeclaredField("deviceStatusTaskMap");
         countdowns.setAccessible(true);
-        List<TimerTask> before = new ArrayList<>(((Map<Integer, TimerTask>) countdowns.get(DataLoader.getInstance(rooms))).values());
+        List<TimerTask> before = new ArrayList<>(
+                ((Map<Integer, TimerTask>) countdowns.get(DataLoader.getInstance(rooms))).values());
 
         rooms.findViewById(R.id.btn_edit_room_add_floor).performClick();
         waitFor("floor 2", () -> texts(floors).equals(FLOOR_1 + " | 二楼 | 卧室1 | 卧室2 | 客厅 | 厨房"));
