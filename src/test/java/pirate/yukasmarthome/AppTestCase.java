@@ -114,6 +114,19 @@ public abstract class AppTestCase {
     }
 
     /**
+     * Recreates the screen as a configuration change (the phone turned) does; returns the new one.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T screen) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == screen) {
+                return (T) controller.recreate().get();
+            }
+        }
+        throw new AssertionError("not started by the test");
+    }
+
+    /**
      * Starts the activity that the given one asked for last, as Android would: with its own copy
      * of the intent's extras.
      */
@@ -214,7 +227,8 @@ public abstract class AppTestCase {
 
     /**
      * Logs in remotely with the world file's account and returns the main screen, once the
-     * gateway has reported every paired device online.
+     * gateway has reported every paired device online and the app holds the rooms and the
+     * Devices tab's devices.
      */
     protected MainActivity login() {
         final LoginActivity login = start(LoginActivity.class);
@@ -236,7 +250,9 @@ public abstract class AppTestCase {
                 for (com.eltezo.zllctl.DeviceInfo d : loader.getDeviceList()) {
                     online += d.getDeviceStatus() == 1 ? 1 : 0;
                 }
-                return online == Gateway.get().getPairedDevices().size() && !loader.getFloorList().isEmpty();
+                List<Integer> common = Gateway.get().getGroupMembers("commonDevice");
+                return online == Gateway.get().getPairedDevices().size() && !loader.getFloorList().isEmpty()
+                        && loader.getCommonDeviceList().size() == (common == null ? 0 : common.size());
             }
         });
         return main;

@@ -10,6 +10,8 @@ import com.eltezo.zllctl.DeviceInfo;
 import com.eltezo.zllctl.gateway.Device;
 import com.eltezo.zllctl.gateway.Gateway;
 
+import java.util.function.Consumer;
+
 import pirate.yukasmarthome.activities.MainActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -64,13 +66,7 @@ public abstract class DeviceTestCase extends AppTestCase {
         ListView rows = (ListView) screen.findViewById(R.id.lv_link_device_devices);
         idle();
         assertEquals("客厅开关 | 删除 | 客厅窗帘 | 开 | 删除", texts(rows));
-        rows.getChildAt(1).findViewById(R.id.tv_item_edit_scene_device_action).performClick();
-        Intent request = shadowOf(screen).peekNextStartedActivity();
-        Activity curtain = startNext(screen);
-        curtain.findViewById(R.id.btn_curtain_close).performClick();
-        curtain.onBackPressed();
-        shadowOf(screen).receiveResult(request, shadowOf(curtain).getResultCode(), shadowOf(curtain).getResultIntent());
-        idle();
+        editStep(screen, 1, curtain -> curtain.findViewById(R.id.btn_curtain_close).performClick());
         assertEquals("客厅开关 | 删除 | 客厅窗帘 | 关 | 删除", texts(rows));
 
         screen.findViewById(R.id.btn_edit_scene_select_floor_room).performClick();
@@ -79,6 +75,21 @@ public abstract class DeviceTestCase extends AppTestCase {
         rows.getChildAt(2).findViewById(R.id.tv_item_edit_scene_device_action).performClick();
         waitForToast("暂不支持此设备");
         rows.getChildAt(2).findViewById(R.id.btn_item_edit_scene_delete).performClick();
+    }
+
+    /**
+     * On a scene's device rows: opens the row's own screen, makes the change on it and goes back
+     * with its result.
+     */
+    protected void editStep(Activity screen, int row, Consumer<Activity> change) {
+        ListView rows = (ListView) screen.findViewById(R.id.lv_link_device_devices);
+        rows.getChildAt(row).findViewById(R.id.tv_item_edit_scene_device_action).performClick();
+        Intent request = shadowOf(screen).peekNextStartedActivity();
+        Activity step = startNext(screen);
+        change.accept(step);
+        step.onBackPressed();
+        shadowOf(screen).receiveResult(request, shadowOf(step).getResultCode(), shadowOf(step).getResultIntent());
+        idle();
     }
 
     /**

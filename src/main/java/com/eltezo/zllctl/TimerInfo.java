@@ -24,4 +24,9 @@ public class TimerInfo {
         return isEqual;
     }
 
+    @Override
+    public int hashCode() {
+        return timerId;
+    }
+
 }

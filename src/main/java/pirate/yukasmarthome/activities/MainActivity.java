@@ -41,7 +41,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Recreated (e.g. turned), the screen adds its tabs' fragments anew: the old ones are not
+        // restored over them.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
 
         showFragmentWithIndex(0);
@@ -65,8 +67,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getDataLoader().release();
-        getSerial().releaseSource();
+        timer.cancel();
+        // Recreated at once after a configuration change, the screen keeps the loader and the
+        // gateway's connection.
+        if (!isChangingConfigurations()) {
+            getDataLoader().release();
+            getSerial().releaseSource();
+        }
     }
 
     @Override

@@ -48,6 +48,7 @@ import pirate.yukasmarthome.utils.GroupUtil;
 import pirate.yukasmarthome.utils.LogUtil;
 import pirate.yukasmarthome.utils.RoomUtil;
 import pirate.yukasmarthome.utils.SceneUtil;
+import pirate.yukasmarthome.utils.SensorUtil;
 import pirate.yukasmarthome.utils.TaskUtil;
 
 /**
@@ -102,6 +103,11 @@ public class DataLoader {
      * IR records, loaded and saved through IRDataUtil
      */
     private IRRecord irRecord;
+    /**
+     * Whether loadData read the stored IR records; after a failed read release keeps the stored
+     * file rather than saving the empty record over it.
+     */
+    private boolean irRecordRead;
 
     private DataLoader(Context context) {
         init(context);
@@ -216,7 +222,9 @@ public class DataLoader {
         }
         // A failed save is only logged; release still completes.
         try {
-            IRDataUtil.save(mContext, irRecord);
+            if (irRecordRead) {
+                IRDataUtil.save(mContext, irRecord);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -248,10 +256,12 @@ public class DataLoader {
         mSerial.getTasks();
         mSerial.getTimers();
 
-        // A failed load is only logged; a null record from either path is replaced with an empty
-        // IRRecord below.
+        // A failed load is only logged and not saved over at release; a null record from either
+        // path is replaced with an empty IRRecord below.
+        irRecordRead = false;
         try {
             irRecord = IRDataUtil.load(mContext);
+            irRecordRead = true;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -478,7 +488,7 @@ public class DataLoader {
      * arrives in that time, the DeviceOfflineEvent sets its status to 0. Example: reports at 0 s
      * and 15 s move the offline point from 20 s to 35 s.
      */
-    public void onEvent(DeviceStateEvent event) {
+    public void onEventMainThread(DeviceStateEvent event) {
         int uId = event.getUId();
         int state = event.getState();
         // The earlier task is canceled before the new one is scheduled, so at most one countdown
@@ -496,10 +506,10 @@ public class DataLoader {
     }
 
     /**
-     * Handled on the posting thread, which for DeviceOfflineTimerTask is the Timer thread, not the
-     * main thread.
+     * Posted on the Timer thread by DeviceOfflineTimerTask, handled on the main thread, where the
+     * device list is changed.
      */
-    public void onEvent(DeviceOfflineEvent event) {
+    public void onEventMainThread(DeviceOfflineEvent event) {
         int uId = event.getUId();
         DeviceUtil.setDeviceStatusById(uId, 0, mDeviceList);
         EventBus.getDefault().post(new RefreshUIEvent(0));
@@ -663,31 +673,31 @@ public class DataLoader {
      * the event value divided by 100. Example: stored 250045 (25 and 45) with temperature data
      * 2630 gives 45 + 26 * 10000 = 260045.
      */
-    public void onEvent(TemperatureEvent event) {
+    public void onEventMainThread(TemperatureEvent event) {
         int uId = event.getuId();
         DeviceInfo deviceInfo = DeviceUtil.getDeviceByUId(uId, mDeviceList);
         if (deviceInfo != null) {
             // Keeps the lower four digits, so humidity survives only while it stays below 10000.
-            int humidity = deviceInfo.getSensordata() % 10000;
+            int humidity = SensorUtil.getHumidity(deviceInfo.getSensordata());
             int sensorData = humidity + (event.getData() / 100) * 10000;
             deviceInfo.setSensordata(sensorData);
         }
         EventBus.getDefault().post(new RefreshUIEvent(0));
     }
 
-    public void onEvent(HumidityEvent event) {
+    public void onEventMainThread(HumidityEvent event) {
         int uId = event.getuId();
         DeviceInfo deviceInfo = DeviceUtil.getDeviceByUId(uId, mDeviceList);
         if (deviceInfo != null) {
             // Example: stored 250045 with humidity data 5512 gives 25 * 10000 + 55 = 250055.
-            int temperature = deviceInfo.getSensordata() / 10000;
+            int temperature = SensorUtil.getTemperature(deviceInfo.getSensordata());
             int sensorData = temperature * 10000 + event.getData() / 100;
             deviceInfo.setSensordata(sensorData);
         }
         EventBus.getDefault().post(new RefreshUIEvent(0));
     }
 
-    public void onEvent(IlluminationEvent event) {
+    public void onEventMainThread(IlluminationEvent event) {
         int uId = event.getuId();
         DeviceInfo deviceInfo = DeviceUtil.getDeviceByUId(uId, mDeviceList);
         if (deviceInfo != null) {

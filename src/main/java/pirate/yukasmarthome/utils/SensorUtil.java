@@ -7,7 +7,8 @@ public class SensorUtil {
      */
     public static int getTemperature(int sensorData)
     {
-        return sensorData/10000;
+        // Floor division: below 0 ℃ the packed value is negative, e.g. -49955 is -5 ℃ and 45 %.
+        return (sensorData - getHumidity(sensorData))/10000;
     }
 
     /**
@@ -15,6 +16,6 @@ public class SensorUtil {
      */
     public static int getHumidity(int sensorData)
     {
-        return sensorData%10000;
+        return (sensorData%10000 + 10000)%10000;
     }
 }

@@ -44,6 +44,24 @@ public class DevicesFragmentTest extends DeviceTestCase {
         }
         waitFor("the new temperature", () -> "27℃".equals(
                 ((TextView) main.findViewById(R.id.tv_devices_fragment_temperature)).getText().toString()));
+
+        synchronized (Gateway.get()) {
+            gateway(HUMITURE_SENSOR).setTemperature(-510);
+        }
+        waitFor("-5℃ with the humidity kept", () -> "-5℃ | 45".equals(texts(main.findViewById(R.id.tv_devices_fragment_temperature))
+                + " | " + texts(main.findViewById(R.id.tv_devices_fragment_humidity))));
+    }
+
+    @Test
+    public void theTurnedMainScreenShowsOneTabWithTheDevices() {
+        MainActivity main = login();
+        main.findViewById(R.id.ll_main_scenes_fragment_tab).performClick();
+        idle();
+        MainActivity turned = recreate(main);
+        idle();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
+        // the loader and the gateway's connection are kept
+        assertShows(cell(turned, "客厅窗帘"), "客厅");
     }
 
     @Test

@@ -25,6 +25,7 @@ import pirate.yukasmarthome.R;
 import pirate.yukasmarthome.activities.MainActivity;
 import pirate.yukasmarthome.activities.edit_scenes.EditSceneActivity;
 import pirate.yukasmarthome.business.DataLoader;
+import pirate.yukasmarthome.utils.DeviceUtil;
 import pirate.yukasmarthome.utils.SceneUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -105,6 +106,28 @@ public class ScenesFragmentTest extends DeviceTestCase {
         assertEquals(1, scenes.size());
         assertEquals("3_到家", scenes.get(0).getName());
         assertEquals(2, scenes.get(0).getMembers().size());
+    }
+
+    @Test
+    public void aStepsScreenKeepsTheTypedNameTheStepsLevelAndTheLiveDevice() {
+        MainActivity main = login();
+        EditSceneActivity edit = (EditSceneActivity) menu(main, scenesTab(main), "编辑");
+        EditText name = (EditText) edit.findViewById(R.id.et_edit_scene_name);
+        ListView rows = (ListView) edit.findViewById(R.id.lv_link_device_devices);
+        idle();
+        name.setText("到家");
+        // the colour temperature light's step (on, level 200) turned off on its screen
+        editStep(edit, 2, light -> light.findViewById(R.id.btn_color_temp_light_switch).performClick());
+        assertShows(rows, "卧室色温灯 | 关， 亮度：200");
+        assertEquals("到家", name.getText().toString());
+        assertEquals(1, DeviceUtil.getDeviceByUId(COLOR_TEMP_LIGHT, DataLoader.getInstance(main).getDeviceList())
+                .getDeviceState());
+
+        // the RGB light's new step keeps its level through its screen
+        edit.findViewById(R.id.btn_edit_scene_select_floor_room).performClick();
+        pickDevices(1, 2, 2);
+        editStep(edit, 3, light -> { });
+        assertShows(rows, "客厅彩灯 | 开， 亮度：128");
     }
 
     @Test

@@ -157,6 +157,9 @@ public class TasksFragmentTest extends DeviceTestCase {
     @Test
     public void linkingDevicesSavesAnLSceneAndItsTask() {
         final MainActivity main = login();
+        // a sensor the gateway does not have: nothing to link
+        assertTrue(start(LinkDeviceActivity.class, new Intent().putExtra("uId", 0x5A0100FF)).isFinishing());
+        waitForToast("设备离线");
         LinkDeviceActivity link = start(LinkDeviceActivity.class, new Intent().putExtra("uId", HUMITURE_SENSOR));
         ((EditText) link.findViewById(R.id.et_link_device_task_name)).setText("潮湿关窗");
         link.findViewById(R.id.tv_link_device_condition).performClick();

@@ -14,8 +14,6 @@
  */
 package com.eltezo.zllctl.gateway;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.eltezo.zllctl.DeviceInfo;
@@ -962,16 +960,10 @@ public class Gateway {
 
     /**
      * Runs on the radio thread, after announcing devices: the states and readings follow as an
-     * answer does, once the app has taken the announcements in. The app adds a device on its main
-     * thread but takes a state where it arrives, so this waits behind the announcements there.
+     * answer does, behind the announcements.
      */
     private void heartbeatOnceTheAppHasIt() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                later(heartbeat, world.latencyMillis);
-            }
-        });
+        later(heartbeat, world.latencyMillis);
     }
 
     /*------------------------------------ infrared ------------------------------------*/

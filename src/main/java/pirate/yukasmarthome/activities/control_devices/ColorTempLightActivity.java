@@ -42,13 +42,10 @@ public class ColorTempLightActivity extends BaseActivity implements SeekBar.OnSe
         int uId = getIntent().getIntExtra("uId", -1);
         deviceInfo = DeviceUtil.getDeviceByUId(uId, getDataLoader().getDeviceList());
         sceneData = (SenceData) getIntent().getSerializableExtra("sceneData");
-        // When editing a scene, the device state is seeded from the scene's data1, so the toggle
-        // starts from the stored scene value.
+        // When editing a scene, the device is found by the scene's uId; the toggle starts from the
+        // scene's data1 and leaves the live device as it is.
         if (deviceInfo == null && sceneData != null) {
             deviceInfo = DeviceUtil.getDeviceByUId(sceneData.getuId(), getDataLoader().getDeviceList());
-            if (deviceInfo != null) {
-                deviceInfo.setDeviceState(sceneData.getData1());
-            }
         }
         if (deviceInfo == null) {
 
@@ -94,6 +91,8 @@ public class ColorTempLightActivity extends BaseActivity implements SeekBar.OnSe
             state = deviceInfo.getDeviceState();
         } else {
             state = sceneData.getData1();
+            // The level slider starts from the scene's data2, scaled back from 0..255.
+            levelSeekBar.setProgress((int) Math.round((sceneData.getData2() & 0xFF) / 255.0 * levelSeekBar.getMax()));
         }
 
         if (state == 0) {
@@ -113,12 +112,10 @@ public class ColorTempLightActivity extends BaseActivity implements SeekBar.OnSe
 
         if (v == switchBtn) {
             // Any state other than 1 counts as off, so one click turns it on.
-            if (deviceInfo.getDeviceState() == 1) {
-                deviceInfo.setDeviceState((byte) 0);
+            if ((Byte) switchBtn.getTag() == 1) {
                 switchBtn.setImageResource(R.mipmap.switch2_off);
                 switchBtn.setTag((byte) 0);
             } else {
-                deviceInfo.setDeviceState((byte) 1);
                 switchBtn.setImageResource(R.mipmap.switch2_on);
                 switchBtn.setTag((byte) 1);
             }
@@ -126,6 +123,7 @@ public class ColorTempLightActivity extends BaseActivity implements SeekBar.OnSe
             // Only in live control is the command sent; in scene mode the choice stays in the tag
             // until back is pressed.
             if (sceneData == null) {
+                deviceInfo.setDeviceState((Byte) switchBtn.getTag());
                 getSerial().setDeviceState(deviceInfo, (Byte) switchBtn.getTag());
             }
         } else if (v.getId() == R.id.btn_action_bar_back) {

@@ -40,12 +40,10 @@ public class CurtainActivity extends BaseActivity {
         int uId = getIntent().getIntExtra("uId", -1);
         deviceInfo = DeviceUtil.getDeviceByUId(uId, getDataLoader().getDeviceList());
         sceneData = (SenceData) getIntent().getSerializableExtra("sceneData");
-        // When editing a scene, the device state is seeded from the scene's data1.
+        // When editing a scene, the device is found by the scene's uId; the screen shows the
+        // scene's data1 and leaves the live device as it is.
         if (deviceInfo == null && sceneData != null) {
             deviceInfo = DeviceUtil.getDeviceByUId(sceneData.getuId(), getDataLoader().getDeviceList());
-            if (deviceInfo != null) {
-                deviceInfo.setDeviceState(sceneData.getData1());
-            }
         }
         if (deviceInfo == null) {
 

@@ -61,9 +61,6 @@ public class OrdinarySwitchActivity extends BaseActivity implements View.OnClick
         sceneData = (SenceData) getIntent().getSerializableExtra("sceneData");
         if (deviceInfo == null && sceneData != null) {
             deviceInfo = DeviceUtil.getDeviceByUId(sceneData.getuId(), getDataLoader().getDeviceList());
-            if (deviceInfo != null) {
-                deviceInfo.setDeviceState(sceneData.getData1());
-            }
         }
         if (deviceInfo == null && sceneData == null) {
         }
@@ -113,13 +110,11 @@ public class OrdinarySwitchActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v == switchImageView) {
-            // The toggle reads deviceInfo, which in scene mode was seeded from data1.
-            if (deviceInfo.getDeviceState() == 1) {
-                deviceInfo.setDeviceState((byte) 0);
+            // The toggle reads the tag, which in scene mode starts from data1.
+            if ((Byte) switchImageView.getTag() == 1) {
                 switchImageView.setImageResource(R.mipmap.switch_off);
                 switchImageView.setTag((byte) 0);
             } else {
-                deviceInfo.setDeviceState((byte) 1);
                 switchImageView.setImageResource(R.mipmap.switch_on);
                 switchImageView.setTag((byte) 1);
             }
@@ -127,6 +122,7 @@ public class OrdinarySwitchActivity extends BaseActivity implements View.OnClick
             // Only live control sends the command; scene edits stay in the tag until back is
             // pressed.
             if (sceneData == null) {
+                deviceInfo.setDeviceState((Byte) switchImageView.getTag());
                 getSerial().setDeviceState(deviceInfo, (Byte) switchImageView.getTag());
             }
         } else if (v.getId() == R.id.btn_action_bar_back) {

@@ -59,13 +59,10 @@ public class RelaySwitchActivity extends BaseActivity implements View.OnClickLis
         int uId = getIntent().getIntExtra("uId", -1);
         deviceInfo = DeviceUtil.getDeviceByUId(uId, getDataLoader().getDeviceList());
         sceneData = (SenceData) getIntent().getSerializableExtra("sceneData");
-        // When editing a scene, the device state is seeded from the scene's data1, so the toggle
-        // starts from the stored value.
+        // When editing a scene, the device is found by the scene's uId; the toggle starts from the
+        // scene's data1 and leaves the live device as it is.
         if (deviceInfo == null && sceneData != null) {
             deviceInfo = DeviceUtil.getDeviceByUId(sceneData.getuId(), getDataLoader().getDeviceList());
-            if (deviceInfo != null) {
-                deviceInfo.setDeviceState(sceneData.getData1());
-            }
         }
         if (deviceInfo == null && sceneData == null) {
 
@@ -116,12 +113,10 @@ public class RelaySwitchActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         if (v == switchImageView) {
             // Any state other than 1 counts as off, so one click turns it on.
-            if (deviceInfo.getDeviceState() == 1) {
-                deviceInfo.setDeviceState((byte) 0);
+            if ((Byte) switchImageView.getTag() == 1) {
                 switchImageView.setImageResource(R.mipmap.switch_off);
                 switchImageView.setTag((byte) 0);
             } else {
-                deviceInfo.setDeviceState((byte) 1);
                 switchImageView.setImageResource(R.mipmap.switch_on);
                 switchImageView.setTag((byte) 1);
             }
@@ -129,6 +124,7 @@ public class RelaySwitchActivity extends BaseActivity implements View.OnClickLis
             // Only live control sends the command; scene edits stay in the tag until back is
             // pressed.
             if (sceneData == null) {
+                deviceInfo.setDeviceState((Byte) switchImageView.getTag());
                 getSerial().setDeviceState(deviceInfo, (Byte) switchImageView.getTag());
             }
         } else if (v.getId() == R.id.btn_action_bar_back) {

@@ -58,10 +58,9 @@ public class RgbLightActivity extends BaseActivity implements View.OnTouchListen
         sceneData = (SenceData) getIntent().getSerializableExtra("sceneData");
 
         // When the "uId" extra is missing (-1) or unknown, the device is found through the scene's
-        // uId. Its state is set from the scene's data1 so the screen opens on the scene's setting.
+        // uId; the live device is left as it is.
         if(deviceInfo == null && sceneData != null) {
             deviceInfo = DeviceUtil.getDeviceByUId(sceneData.getuId(), getDataLoader().getDeviceList());
-            if(deviceInfo != null) deviceInfo.setDeviceState(sceneData.getData1());
         }
 
         if(deviceInfo == null && sceneData == null) {
@@ -98,6 +97,10 @@ public class RgbLightActivity extends BaseActivity implements View.OnTouchListen
     @Override
     public void onRefreshUI() {
         super.onRefreshUI();
+        // In scene mode the level slider starts from the scene's data2, scaled back from 0..255.
+        if(sceneData != null) {
+            lightLevelSeekBar.setProgress((int) Math.round((sceneData.getData2() & 0xFF) / 255.0 * lightLevelSeekBar.getMax()));
+        }
     }
     /*--------------------------------------Refresh---------------------------------------------*/
 

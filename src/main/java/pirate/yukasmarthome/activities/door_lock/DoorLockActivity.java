@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -380,12 +381,18 @@ public class DoorLockActivity extends BaseActivity implements View.OnClickListen
                         } else if (which == 1) {
                             isControlAble = false;
                         }
-                        // Unlike the other commands, this runs on the main thread.
-                        getSerial().SetControlableState(mCurrentDeviceInfo, isControlAble);
-                        // Re-reads the control state 200 ms later so the label shows the new
-                        // setting. The runnable goes to a Handler here, so that query also runs on
-                        // the main thread.
-                        new Handler().postDelayed(runable, 200);
+                        // Like the other commands, this runs off the main thread, and re-reads
+                        // the control state 200 ms later so the label shows the new setting.
+                        final boolean controlAble = isControlAble;
+                        new Thread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                getSerial().SetControlableState(mCurrentDeviceInfo, controlAble);
+                                SystemClock.sleep(200);
+                                runable.run();
+                            }
+                        }).start();
                         dialog.dismiss();
                     }
                 })

@@ -112,6 +112,11 @@ public class EditSceneActivity
         devicesListView = (ListView) findViewById(R.id.lv_link_device_devices);
         devicesListView.setAdapter(adapter);
 
+        if (sceneInfo != null) {
+            // Only the display part of the stored name is put in the edit box, once: a refresh
+            // keeps what the user typed.
+            sceneNameEditText.setText(SceneUtil.getDisplayName(sceneInfo.getSenceName()));
+        }
         onRefreshUI();
     }
 
@@ -129,10 +134,6 @@ public class EditSceneActivity
     public void onRefreshUI() {
         super.onRefreshUI();
         selectIconBtn.setImageResource(sceneIconResId);
-        if (sceneInfo != null) {
-            // Only the display part of the stored name is put in the edit box.
-            sceneNameEditText.setText(SceneUtil.getDisplayName(sceneInfo.getSenceName()));
-        }
 
         adapter.notifyDataSetChanged();
     }
@@ -209,7 +210,7 @@ public class EditSceneActivity
             }
             adapter.notifyDataSetChanged();
         }
-        // Refreshes the icon and name after either kind of result.
+        // Refreshes the icon after either kind of result.
         this.onRefreshUI();
     }
 
@@ -329,6 +330,12 @@ public class EditSceneActivity
                     deviceActionTextView.setText(SceneUtil.getSceneDataDiscription(sceneData));
                     deviceSwitch.setVisibility(View.GONE);
                 }
+            } else {
+                // A device no longer in the list: nothing of a recycled row stays, and it can
+                // only be deleted.
+                deviceNameTextView.setText("");
+                deviceActionTextView.setVisibility(View.GONE);
+                deviceSwitch.setVisibility(View.GONE);
             }
 
             return convertView;

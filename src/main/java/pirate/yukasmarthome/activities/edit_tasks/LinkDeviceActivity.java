@@ -108,6 +108,11 @@ public class LinkDeviceActivity extends BaseActivity
             taskDeviceAction.setDeviceId(sensorInfo.getDeviceId());
             taskDeviceAction.setuId(sensorInfo.getUId());
             sceneDataList = new ArrayList<>();
+        } else {
+            // No such sensor in the device list: nothing can be linked to it.
+            sceneDataList = new ArrayList<>();
+            ToastHelper.show(getContext(), "设备离线");
+            finish();
         }
 
         adapter = new DevicesListViewAdapter();
@@ -398,6 +403,12 @@ public class LinkDeviceActivity extends BaseActivity
                     viewHolder.deviceActionTextView.setText(SceneUtil.getSceneDataDiscription(sceneData));
                     viewHolder.deviceSwitch.setVisibility(View.GONE);
                 }
+            } else {
+                // A device no longer in the list: nothing of a recycled row stays, and it can
+                // only be deleted.
+                viewHolder.deviceNameTextView.setText("");
+                viewHolder.deviceActionTextView.setVisibility(View.GONE);
+                viewHolder.deviceSwitch.setVisibility(View.GONE);
             }
 
             return convertView;

@@ -111,6 +111,8 @@ public class DeviceTimersActivity extends BaseActivity implements AdapterView.On
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+        // The entry is taken at the long press: a refresh while the dialog is open may move it.
+        final TimerInfo timerInfo = timerInfoList.get(position);
         // A timer is deleted only after the user confirms with 是.
         new AlertDialog.Builder(getContext())
                 .setMessage("是否删除该定时任务?")
@@ -118,8 +120,6 @@ public class DeviceTimersActivity extends BaseActivity implements AdapterView.On
                 .setPositiveButton("是", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The entry is looked up by position when 是 is pressed.
-                        final TimerInfo timerInfo = timerInfoList.get(position);
                         // The device delete runs in the background. The local lists below are
                         // updated at once without waiting for it.
                         postAsync(new Runnable() {

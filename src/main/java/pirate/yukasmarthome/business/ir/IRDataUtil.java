@@ -39,9 +39,14 @@ public class IRDataUtil
         if (file.exists() || file.createNewFile())
         {
             BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
-            bufferedWriter.write(jsonStr);
-            bufferedWriter.flush();
-            bufferedWriter.close();
+            try
+            {
+                bufferedWriter.write(jsonStr);
+                bufferedWriter.flush();
+            } finally
+            {
+                bufferedWriter.close();
+            }
         } else    //无法创建文件时抛出异常
         {
             throw new IOException("can't create file");
@@ -66,11 +71,16 @@ public class IRDataUtil
             String s;
             // Lines are joined without separators, which works for the single-line JSON that Gson
             // writes.
-            while ((s = bufferedReader.readLine()) != null)
+            try
             {
-                sb.append(s);
+                while ((s = bufferedReader.readLine()) != null)
+                {
+                    sb.append(s);
+                }
+            } finally
+            {
+                bufferedReader.close();
             }
-            bufferedReader.close();
             Gson gson = new Gson();
             IRRecord irRecord = gson.fromJson(sb.toString(), IRRecord.class);
             return irRecord;

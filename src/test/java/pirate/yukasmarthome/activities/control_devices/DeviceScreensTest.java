@@ -1,6 +1,7 @@
 package pirate.yukasmarthome.activities.control_devices;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageButton;
@@ -8,16 +9,24 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.eltezo.zllctl.DeviceInfo;
+import com.eltezo.zllctl.SenceData;
 import com.eltezo.zllctl.gateway.Gateway;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.List;
+
 import pirate.yukasmarthome.DeviceTestCase;
 import pirate.yukasmarthome.R;
 import pirate.yukasmarthome.activities.MainActivity;
+import pirate.yukasmarthome.business.DataLoader;
+import pirate.yukasmarthome.utils.DeviceUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class DeviceScreensTest extends DeviceTestCase {
 
@@ -40,6 +49,21 @@ public class DeviceScreensTest extends DeviceTestCase {
             gateway(SWITCH).setState((byte) 1);
         }
         waitFor("the reported state", () -> shownImage(image) == R.mipmap.switch_on);
+    }
+
+    @Test
+    public void aSceneStepOnTheSwitchScreensLeavesTheLiveSwitchAsItIs() {
+        DeviceInfo live = DeviceUtil.getDeviceByUId(SWITCH, DataLoader.getInstance(login()).getDeviceList());
+        List<Class<? extends Activity>> screens = Arrays.asList(OrdinarySwitchActivity.class, RelaySwitchActivity.class);
+        int[] switches = {R.id.iv_ordinary_switch_switch, R.id.iv_relay_switch_switch};
+        for (int i = 0; i < switches.length; i++) {
+            SenceData off = new SenceData(SWITCH, (short) 0, (byte) 0, (byte) 0x80, (byte) 0x80, (byte) 0x80);
+            Activity screen = start(screens.get(i), new Intent().putExtra("sceneData", off));
+            screen.findViewById(switches[i]).performClick();
+            screen.onBackPressed();
+            assertEquals(1, ((SenceData) shadowOf(screen).getResultIntent().getSerializableExtra("sceneData")).getData1());
+            assertEquals(0, live.getDeviceState());
+        }
     }
 
     @Test
@@ -77,7 +101,7 @@ public class DeviceScreensTest extends DeviceTestCase {
         waitFor("the light off", () -> gateway(COLOR_TEMP_LIGHT).getState() == 0);
         assertEquals(R.mipmap.switch2_off, shownImage(power));
 
-        ((SeekBar) screen.findViewById(R.id.sb_color_temp_light_level)).setProgress(50);
+        ((SeekBar) screen.findViewById(R.id.sb_color_temp_light_level)).setProgress(127);
         ((SeekBar) screen.findViewById(R.id.sb_color_temp_light_temp)).setProgress(50);
         waitFor("level 127", () -> gateway(COLOR_TEMP_LIGHT).getLevel() == 127);
         waitFor("4600 K", () -> gateway(COLOR_TEMP_LIGHT).getColourTemperature() == 4600);
@@ -93,7 +117,7 @@ public class DeviceScreensTest extends DeviceTestCase {
         waitFor("hue 21, saturation 255", () -> Math.abs(gateway(RGB_LIGHT).getHue() - 21) <= 1
                 && Math.abs(gateway(RGB_LIGHT).getSaturation() - 255) <= 1);
 
-        ((SeekBar) screen.findViewById(R.id.sb_rgb_light_level)).setProgress(40);
+        ((SeekBar) screen.findViewById(R.id.sb_rgb_light_level)).setProgress(102);
         waitFor("level 102", () -> gateway(RGB_LIGHT).getLevel() == 102);
 
         screen.findViewById(R.id.btn_action_bar_back).performClick();

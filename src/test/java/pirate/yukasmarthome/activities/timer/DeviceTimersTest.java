@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TimePicker;
 
+import com.eltezo.zllctl.Serial;
+import com.eltezo.zllctl.TimerInfo;
 import com.eltezo.zllctl.gateway.DeviceTimer;
 import com.eltezo.zllctl.gateway.Gateway;
 
@@ -38,6 +40,24 @@ public class DeviceTimersTest extends DeviceTestCase {
         idle();
         assertEquals(0, list.getAdapter().getCount());
         waitFor("the timer gone from the gateway", () -> Gateway.get().getDeviceTimers().isEmpty());
+    }
+
+    @Test
+    public void theLongPressedTimerIsDeletedThoughARefreshMovedIt() throws Exception {
+        world("type=1 data1=1 data2=0", "type=1 data1=1 data2=0\n"
+                + "timer device=0x5A010001 days=0x60 time=09:00:00 type=1 data1=0 data2=0");
+        Activity timers = openTimers(SWITCH);
+        ListView list = (ListView) timers.findViewById(R.id.lv_timers);
+        waitFor("the world's timers", () -> list.getAdapter().getCount() == 2);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        // the gateway announces the 07:30 timer again: it goes to the end of the list
+        TimerInfo first = (TimerInfo) list.getAdapter().getItem(0);
+        Serial.getInstance(timers).getTimers_CallBack(first.device, first.AddressMode, first.workMode, first.h,
+                first.m, first.s, first.taskType, first.data1, first.data2, first.timerId);
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the 07:30 timer gone from the gateway", () -> Gateway.get().getDeviceTimers().size() == 1);
+        assertEquals(9, Gateway.get().getDeviceTimers().get(0).getH());
     }
 
     @Test

@@ -15,6 +15,7 @@ import pirate.yukasmarthome.business.ir.IRDevice;
 import pirate.yukasmarthome.ui.ir.BaseControllerKey;
 import pirate.yukasmarthome.ui.ir.TextViewControllerKey;
 import pirate.yukasmarthome.utils.DeviceUtil;
+import pirate.yukasmarthome.utils.ToastHelper;
 
 /**
  * Air conditioner remote that sends each button's IR code through the relay device given by "uId".
@@ -104,6 +105,7 @@ public class AirConditionerActivity1 extends BaseActivity {
             getSerial().Transmit(deviceInfo, keyValue);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastHelper.show(getContext(), "发送失败");
         }
 
     }

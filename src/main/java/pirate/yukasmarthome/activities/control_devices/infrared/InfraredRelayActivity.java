@@ -24,6 +24,7 @@ import pirate.yukasmarthome.business.ir.IRDataUtil;
 import pirate.yukasmarthome.business.ir.IRDevice;
 import pirate.yukasmarthome.ui.CustomActionBar;
 import pirate.yukasmarthome.utils.DeviceUtil;
+import pirate.yukasmarthome.utils.ToastHelper;
 
 /**
  * Lists the IR devices stored under one relay device. Tapping opens a device's remote, long press
@@ -142,12 +143,13 @@ public class InfraredRelayActivity extends BaseActivity implements AdapterView.O
                     public void onClick(DialogInterface dialog, int which) {
                         // Removes the device from the list held by this screen, then saves the
                         // whole IR record. If saving fails, the removal still shows in memory and
-                        // the error is only printed.
+                        // the user is told.
                         irDeviceList.remove(irDevice);
                         try {
                             IRDataUtil.save(getContext(), getDataLoader().getIrRecord());
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastHelper.show(getContext(), "保存失败");
                         }
                         adapter.notifyDataSetChanged();
                     }

@@ -23,6 +23,7 @@ import pirate.yukasmarthome.ui.ir.BaseControllerKey;
 import pirate.yukasmarthome.ui.ir.ImageControllerKey;
 import pirate.yukasmarthome.ui.ir.TextViewControllerKey;
 import pirate.yukasmarthome.utils.DeviceUtil;
+import pirate.yukasmarthome.utils.ToastHelper;
 
 /**
  * TV remote screen. A key that has a stored IR code sends it; a key without one starts learning it
@@ -201,12 +202,16 @@ public class TVActivity extends BaseActivity{
 
     @Override
     protected void onDestroy() {
+        // A learning still under way ends with the screen.
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
         try {
-            // Saving here keeps keys learned on this screen. An IOException is only logged, and
-            // the changes stay unsaved.
+            // Saving here keeps keys learned on this screen. On an IOException the changes stay
+            // unsaved, and the user is told.
             IRDataUtil.save(getContext(), getDataLoader().getIrRecord());
         } catch (IOException e) {
             e.printStackTrace();
+            ToastHelper.show(getContext(), "保存失败");
         }
         super.onDestroy();
     }

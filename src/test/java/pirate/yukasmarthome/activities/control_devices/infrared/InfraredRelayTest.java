@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import de.greenrobot.event.EventBus;
 import pirate.yukasmarthome.AppTestCase;
 import pirate.yukasmarthome.R;
 import pirate.yukasmarthome.activities.MainActivity;
@@ -121,10 +122,18 @@ public class InfraredRelayTest extends AppTestCase {
         back(relay);
         ListView list = (ListView) relay.findViewById(R.id.lv_infrared_relay_ir_device);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        TVActivity again = (TVActivity) startNext(relay);
+        ActivityController<TVActivity> second = Robolectric.buildActivity(TVActivity.class,
+                shadowOf(relay).getNextStartedActivity()).setup();
+        TVActivity again = second.get();
         assertEquals(R.mipmap.power_learned, picture(again, R.id.btn_power));
         again.findViewById(R.id.btn_power).performClick();
         assertArrayEquals(signal, lastFrame());
+
+        // closed while it learns a key, the screen stops listening
+        again.findViewById(R.id.btn_mute).performClick();
+        assertTrue(EventBus.getDefault().isRegistered(again));
+        second.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(again));
     }
 
     @Test
