@@ -184,7 +184,8 @@ public class SelectDevicesPopup extends PopupWindow implements View.OnClickListe
 
             } else {
                 // Devices are loaded only when the user moves to the device stage, for the group
-                // of the selected room.
+                // of the selected room, with none ticked: ticks are kept by position.
+                deviceSelectionMap.clear();
                 mDeviceList = DeviceUtil.getGroupDevices(mDataLoader.getDeviceList(), mDataLoader.getGroupDeviceMap(), mRoomList.get(mSelectedRoom).getGroupId());
                 if (isSelectingSceneDevice) {
                     // Scene-device mode narrows the room's devices through

@@ -3,6 +3,7 @@ package pirate.yukasmarthome.activities;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -77,13 +78,16 @@ public class AddCommonDeviceActivityTest extends AppTestCase {
         pickRoom(1, 0);
         assertEquals("卧室继电器 | 卧室色温灯", texts(devices));
         assertEquals(View.GONE, floors.getVisibility());
+        ((ListView) devices).getChildAt(0).findViewById(R.id.cb_item_select_device_popup_selected).performClick();
 
-        // cancel steps back; devices in no room are in "其他房间"
+        // cancel steps back; devices in no room are in "其他房间", and the tick is not theirs
         popup.findViewById(R.id.tv_select_devices_popup_cancel).performClick();
         assertEquals(View.VISIBLE, floors.getVisibility());
         assertEquals(View.GONE, devices.getVisibility());
         pickRoom(0, 0);
         assertEquals("智能插座", texts(devices));
+        assertFalse(((CheckBox) ((ListView) devices).getChildAt(0)
+                .findViewById(R.id.cb_item_select_device_popup_selected)).isChecked());
 
         popup.findViewById(R.id.tv_select_devices_popup_cancel).performClick();
         popup.findViewById(R.id.tv_select_devices_popup_cancel).performClick();
