@@ -17,6 +17,7 @@ import java.util.List;
 
 import pirate.yukasmarthome.R;
 import pirate.yukasmarthome.business.DataLoader;
+import pirate.yukasmarthome.model.constants.Constant;
 import pirate.yukasmarthome.ui.CustomActionBar;
 import pirate.yukasmarthome.ui.SelectDevicesBtn;
 import pirate.yukasmarthome.ui.SelectDevicesPopup;
@@ -49,7 +50,7 @@ public class AddCommonDeviceActivity extends BaseActivity
             postAsync(new Runnable() {
                 @Override
                 public void run() {
-                    getSerial().addGroup("commonDevice");
+                    getSerial().addGroup(Constant.COMMON_DEVICES_GROUP_NAME);
                 }
             });
         }

@@ -14,6 +14,7 @@ import de.greenrobot.event.EventBus;
 
 import pirate.yukasmarthome.R;
 import pirate.yukasmarthome.business.Login;
+import pirate.yukasmarthome.model.constants.Constant;
 import pirate.yukasmarthome.model.events.LoginEvent;
 import pirate.yukasmarthome.utils.ProgressDialogUtils;
 import pirate.yukasmarthome.utils.ToastHelper;
@@ -38,9 +39,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        SharedPreferences sp = getSharedPreferences("yuka_smart_home", MODE_PRIVATE);
-        String username = sp.getString("username", "");
-        String pwd = sp.getString("pwd", "");
+        SharedPreferences sp = getSharedPreferences(Constant.SHARED_PREFERENCE, MODE_PRIVATE);
+        String username = sp.getString(Constant.SHARED_PREFERENCE_USERNAME, "");
+        String pwd = sp.getString(Constant.SHARED_PREFERENCE_PWD, "");
         mUsernameEditText.setText(username);
         mPwdEditText.setText(pwd);
         if (!"".equals(username) && !"".equals(pwd))
@@ -101,16 +102,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 String username = mUsernameEditText.getText().toString();
                 String pwd = mPwdEditText.getText().toString();
                 if (rememberLoginInfoCheckBox.isChecked()) {
-                    SharedPreferences sp = getSharedPreferences("yuka_smart_home", MODE_PRIVATE);
+                    SharedPreferences sp = getSharedPreferences(Constant.SHARED_PREFERENCE, MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
-                    editor.putString("username", username);
-                    editor.putString("pwd", pwd);
+                    editor.putString(Constant.SHARED_PREFERENCE_USERNAME, username);
+                    editor.putString(Constant.SHARED_PREFERENCE_PWD, pwd);
                     editor.apply();
                 } else {
-                    SharedPreferences sp = getSharedPreferences("yuka_smart_home", MODE_PRIVATE);
+                    SharedPreferences sp = getSharedPreferences(Constant.SHARED_PREFERENCE, MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
-                    editor.remove("username");
-                    editor.remove("pwd");
+                    editor.remove(Constant.SHARED_PREFERENCE_USERNAME);
+                    editor.remove(Constant.SHARED_PREFERENCE_PWD);
                     editor.apply();
                 }
 
@@ -167,31 +168,31 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onEvent(LoginEvent loginEvent) {
         ProgressDialogUtils.dismissProgress();
         switch (loginEvent.getResult()) {
-            case -1:
+            case Constant.LOGIN_OTHER_ERROR:
                 ToastHelper.show(getContext(), "登录失败");
                 break;
 
-            case -2:
+            case Constant.LOGIN_WRONG_USERNAME_PWD:
                 ToastHelper.show(getContext(), "用户名或密码错误");
                 break;
 
-            case -3:
+            case Constant.LOGIN_TIMEOUT:
                 ToastHelper.show(getContext(), "连接超时");
                 break;
 
-            case -4:
+            case Constant.LOGIN_NETWORK_ERROR:
                 ToastHelper.show(getContext(), "网络未连接");
                 break;
 
-            case -5:
+            case Constant.LOGIN_NOT_WIFI:
                 ToastHelper.show(getContext(), "未连接WIFI");
                 break;
 
-            case -6:
+            case Constant.LOGIN_NO_GATE_FOUND:
                 ToastHelper.show(getContext(), "未发现网关");
                 break;
 
-            case 0:
+            case Constant.LOGIN_SUCCEED:
                 Intent intent = new Intent(getContext(), MainActivity.class);
                 startActivity(intent);
                 finish();

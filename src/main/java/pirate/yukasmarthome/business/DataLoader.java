@@ -22,6 +22,7 @@ import pirate.yukasmarthome.business.ir.IRDataUtil;
 import pirate.yukasmarthome.business.ir.IRRecord;
 import pirate.yukasmarthome.model.Floor;
 import pirate.yukasmarthome.model.Room;
+import pirate.yukasmarthome.model.constants.Constant;
 import pirate.yukasmarthome.model.events.DeviceOfflineEvent;
 import pirate.yukasmarthome.model.events.DeviceStateEvent;
 import pirate.yukasmarthome.model.events.DeviceTaskEvent;
@@ -500,7 +501,7 @@ public class DataLoader {
         }
         DeviceUtil.setDeviceStateById(uId, state, mDeviceList);
         DeviceOfflineTimerTask task = new DeviceOfflineTimerTask(uId);
-        mTimer.schedule(task, 20000L);
+        mTimer.schedule(task, Constant.DEVICE_HEART_BEAT_INTERVAL);
         deviceStatusTaskMap.put(uId, task);
         EventBus.getDefault().post(new RefreshUIEvent(0));
     }
@@ -528,7 +529,7 @@ public class DataLoader {
         }
         // The commonDevice group only records its id and gets no floor or room; every other group
         // is mapped to a floor and room by its name.
-        if ("commonDevice".equals(groupInfo.getGroupName())) {
+        if (Constant.COMMON_DEVICES_GROUP_NAME.equals(groupInfo.getGroupName())) {
             mCommonDevicesGroupId = groupInfo.getGroupId();
         } else {
             buildFloorsAndRooms(groupInfo);

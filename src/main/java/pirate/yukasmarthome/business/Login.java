@@ -7,6 +7,7 @@ import com.eltezo.zllctl.Serial;
 
 import de.greenrobot.event.EventBus;
 
+import pirate.yukasmarthome.model.constants.Constant;
 import pirate.yukasmarthome.model.events.LoginEvent;
 import pirate.yukasmarthome.utils.NetUtil;
 
@@ -38,7 +39,7 @@ public class Login {
     public void login(final String name, final String pwd) {
         // -4 means no network is available. Every login entry point uses this code.
         if (!NetUtil.isNetworkEnabled(mContext)) {//没连网
-            EventBus.getDefault().post(new LoginEvent(-4));
+            EventBus.getDefault().post(new LoginEvent(Constant.LOGIN_NETWORK_ERROR));
         } else if (NetUtil.isWifi(mContext)) { //wifi下优先使用局域网连接
             // The LAN search and connect calls run on a new thread, so the event is posted from
             // that thread rather than the caller's.
@@ -62,7 +63,7 @@ public class Login {
                         // unchanged as the error code.
                         if (ret > 0)  //连接成功
                         {
-                            EventBus.getDefault().post(new LoginEvent(0));
+                            EventBus.getDefault().post(new LoginEvent(Constant.LOGIN_SUCCEED));
                         } else        //连接失败返回错误码
                         {
                             EventBus.getDefault().post(new LoginEvent(ret));
@@ -87,7 +88,7 @@ public class Login {
         // Uses the same codes as login: -4 no network, -5 not on Wi-Fi, -6 no gateway found. It
         // never falls back to remote login.
         if (!NetUtil.isNetworkEnabled(mContext)) {//没连网
-            EventBus.getDefault().post(new LoginEvent(-4));
+            EventBus.getDefault().post(new LoginEvent(Constant.LOGIN_NETWORK_ERROR));
         } else if (NetUtil.isWifi(mContext)) { //若在局域网
             new Thread() {
                 @Override
@@ -103,18 +104,18 @@ public class Login {
                         final String sn = boxSnid[0];
                         int ret = mSerial.connectLANZllByIp(ip, sn);
                         if (ret > 0) {
-                            EventBus.getDefault().post(new LoginEvent(0));
+                            EventBus.getDefault().post(new LoginEvent(Constant.LOGIN_SUCCEED));
                         } else {
                             EventBus.getDefault().post(new LoginEvent(ret));
                         }
                     } else { //未找到局域网网关
-                        EventBus.getDefault().post(new LoginEvent(-6));
+                        EventBus.getDefault().post(new LoginEvent(Constant.LOGIN_NO_GATE_FOUND));
                     }
                 }
 
             }.start();
         } else {    //不在局域网
-            EventBus.getDefault().post(new LoginEvent(-5));
+            EventBus.getDefault().post(new LoginEvent(Constant.LOGIN_NOT_WIFI));
         }
     }
 
@@ -128,7 +129,7 @@ public class Login {
         // The network is checked again here because this method is also public and is called
         // directly.
         if (!NetUtil.isNetworkEnabled(mContext)) {
-            EventBus.getDefault().post(new LoginEvent(-4));
+            EventBus.getDefault().post(new LoginEvent(Constant.LOGIN_NETWORK_ERROR));
         } else {
             new Thread() {
                 @Override
@@ -138,7 +139,7 @@ public class Login {
                     Log.v(TAG, "remote conn ret: " + connRet);
                     if (connRet > 0)    //远程登陆成功
                     {
-                        EventBus.getDefault().post(new LoginEvent(0));
+                        EventBus.getDefault().post(new LoginEvent(Constant.LOGIN_SUCCEED));
                     } else        //远程登陆失败
 
                     {

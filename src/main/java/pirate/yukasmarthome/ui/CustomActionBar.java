@@ -37,11 +37,10 @@ public class CustomActionBar extends RelativeLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomActionBar);
 
-        // attribute indices within the CustomActionBar styleable
-        String title = typedArray.getString(0);
-        int titleColor = typedArray.getColor(1, Color.BLACK);
+        String title = typedArray.getString(R.styleable.CustomActionBar_barTitle);
+        int titleColor = typedArray.getColor(R.styleable.CustomActionBar_barTitleColor, Color.BLACK);
         // getDimension returns pixels, which is why the size is applied with COMPLEX_UNIT_PX.
-        float titleSize = typedArray.getDimension(2,
+        float titleSize = typedArray.getDimension(R.styleable.CustomActionBar_barTitleSize,
                 getResources().getDimension(R.dimen.font_size_standard));
         if (title != null) {
             titleTextView.setText(title);
@@ -51,13 +50,13 @@ public class CustomActionBar extends RelativeLayout {
 
         // The operation text attributes are read only when this flag is true; otherwise they are
         // ignored.
-        boolean operation = typedArray.getBoolean(7, false);
+        boolean operation = typedArray.getBoolean(R.styleable.CustomActionBar_showOperation, false);
         if (operation) {
             operationTextView.setVisibility(VISIBLE);
-            String operationText = typedArray.getString(3);
-            int operationColor = typedArray.getColor(4,
+            String operationText = typedArray.getString(R.styleable.CustomActionBar_operationText);
+            int operationColor = typedArray.getColor(R.styleable.CustomActionBar_operationTextColor,
                     getResources().getColor(R.color.action_bar_blue));
-            int operationTextSize = typedArray.getDimensionPixelSize(5,
+            int operationTextSize = typedArray.getDimensionPixelSize(R.styleable.CustomActionBar_operationTextSize,
                     getResources().getDimensionPixelSize(R.dimen.font_size_standard));
             if (operationText != null) {
                 operationTextView.setText(operationText);
@@ -70,7 +69,7 @@ public class CustomActionBar extends RelativeLayout {
             operationTextView.setVisibility(INVISIBLE);
         }
 
-        boolean backArrow = typedArray.getBoolean(6, false);
+        boolean backArrow = typedArray.getBoolean(R.styleable.CustomActionBar_showBackArrow, false);
         if (backArrow) {
             backBtn.setVisibility(VISIBLE);
         } else {

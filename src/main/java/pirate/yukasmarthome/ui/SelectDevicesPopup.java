@@ -23,6 +23,7 @@ import pirate.yukasmarthome.R;
 import pirate.yukasmarthome.business.DataLoader;
 import pirate.yukasmarthome.model.Floor;
 import pirate.yukasmarthome.model.Room;
+import pirate.yukasmarthome.model.constants.Constant;
 import pirate.yukasmarthome.utils.DeviceUtil;
 import pirate.yukasmarthome.utils.LogUtil;
 import pirate.yukasmarthome.utils.WindowUtil;
@@ -83,14 +84,10 @@ public class SelectDevicesPopup extends PopupWindow implements View.OnClickListe
         mSelectedRoom = 0;
 
 
-        // Ids for the catch-all floor and room built locally rather than taken from DataLoader.
-        final int groupId_other = -199;
-        final int floorId_other = -1;
-
-        Room otherRoom = new Room(groupId_other, floorId_other, "其他房间");
+        Room otherRoom = new Room(Constant.OTHER_ROOM_GROUP_ID, Constant.OTHER_ROOM_ID, "其他房间");
         List<Room> otherRooms = new ArrayList<>();
         otherRooms.add(otherRoom);
-        Floor otherFloor = new Floor(floorId_other, "其他楼层", otherRooms);
+        Floor otherFloor = new Floor(Constant.OTHER_FLOOR_ID, "其他楼层", otherRooms);
 
         mFloorList = new ArrayList<>();
         mFloorList.addAll(mDataLoader.getFloorList());

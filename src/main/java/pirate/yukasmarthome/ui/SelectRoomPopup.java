@@ -20,6 +20,7 @@ import pirate.yukasmarthome.R;
 import pirate.yukasmarthome.business.DataLoader;
 import pirate.yukasmarthome.model.Floor;
 import pirate.yukasmarthome.model.Room;
+import pirate.yukasmarthome.model.constants.Constant;
 import pirate.yukasmarthome.utils.GroupUtil;
 import pirate.yukasmarthome.utils.WindowUtil;
 
@@ -64,11 +65,11 @@ public class SelectRoomPopup extends PopupWindow implements
 
 		// A synthetic floor holding one room. It goes at index 0, so the floor list is never empty
 		// and position 0 is always valid, even when the loader returns no floors.
-		Room otherRoom = new Room(-199, -1, "其他房间");
+		Room otherRoom = new Room(Constant.OTHER_ROOM_GROUP_ID, Constant.OTHER_ROOM_ID, "其他房间");
 		List<Room> otherRooms = new ArrayList<Room>();
 		otherRooms.add(otherRoom);
 
-		Floor otherFloor = new Floor(-1, "其他楼层", otherRooms);
+		Floor otherFloor = new Floor(Constant.OTHER_FLOOR_ID, "其他楼层", otherRooms);
 
 		this.mFloorList = new ArrayList<Floor>();
 		// The loaded floors are copied into a new list, so inserting the synthetic floor does not

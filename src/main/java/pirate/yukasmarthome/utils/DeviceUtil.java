@@ -19,6 +19,7 @@ import pirate.yukasmarthome.activities.control_devices.TemperatureHumiditySensor
 import pirate.yukasmarthome.activities.control_devices.infrared.InfraredRelayActivity;
 import pirate.yukasmarthome.activities.door_lock.DoorLockActivity;
 import pirate.yukasmarthome.business.DataLoader;
+import pirate.yukasmarthome.model.constants.Constant;
 
 public class DeviceUtil {
     /**
@@ -49,7 +50,7 @@ public class DeviceUtil {
     public static List<DeviceInfo> getSceneDevices(List<DeviceInfo> allDevices) {
         List<DeviceInfo> result = new ArrayList<DeviceInfo>();
         for (DeviceInfo deviceInfo : allDevices) {
-            if (deviceInfo.hasSensor == 0&& deviceInfo.getDeviceId()!=0x0161)
+            if (deviceInfo.hasSensor == 0&& deviceInfo.getDeviceId()!=Constant.DEVICE_ID_INFRARED_RELAY)
                 result.add(deviceInfo);
         }
         return result;
@@ -109,7 +110,7 @@ public class DeviceUtil {
      * 获取分组设备列表，groupId为-199时获取未分组设备列表
      */
     public static List<DeviceInfo> getGroupDevices(List<DeviceInfo> allDevices,ConcurrentHashMap<Integer, List<Integer>> groupDeviceMap, int groupId) {
-        if (groupId == -199)
+        if (groupId == Constant.OTHER_ROOM_GROUP_ID)
             return getNoRoomDevices(allDevices,groupDeviceMap);
         List<Integer> deviceIdList = null;
         for (Map.Entry<Integer, List<Integer>> entry : groupDeviceMap.entrySet()) {
@@ -148,14 +149,14 @@ public class DeviceUtil {
 
     public static Class<?> getDeviceEditActivity(DeviceInfo deviceInfo) {
 
-        return deviceInfo.getDeviceId()==0x000A?DoorLockActivity.class
-                :deviceInfo.getDeviceId()==0x0000||deviceInfo.getDeviceId()==0x0002? OrdinarySwitchActivity.class
-                :deviceInfo.getDeviceId()==0x0102? RgbLightActivity.class
-                :deviceInfo.getDeviceId()==0x0220? ColorTempLightActivity.class :
-        		deviceInfo.getDeviceId()==0x0161? InfraredRelayActivity.class
-        		:deviceInfo.getDeviceId()==0x0202?CurtainActivity.class
-                :deviceInfo.getDeviceId()==0x0301||deviceInfo.getDeviceId()==0x0302?TemperatureHumiditySensorActivity.class
-                :deviceInfo.getDeviceId()==0x0106?LightSensorActivity.class:null;
+        return deviceInfo.getDeviceId()==Constant.DEVICE_ID_DOOR_LOCK?DoorLockActivity.class
+                :deviceInfo.getDeviceId()==Constant.DEVICE_ID_ORDINARY_SWITCH||deviceInfo.getDeviceId()==Constant.DEVICE_ID_RELAY_SWITCH? OrdinarySwitchActivity.class
+                :deviceInfo.getDeviceId()==Constant.DEVICE_ID_RGB_LIGHT? RgbLightActivity.class
+                :deviceInfo.getDeviceId()==Constant.DEVICE_ID_COLOR_TEMPERATURE? ColorTempLightActivity.class :
+        		deviceInfo.getDeviceId()==Constant.DEVICE_ID_INFRARED_RELAY? InfraredRelayActivity.class
+        		:deviceInfo.getDeviceId()==Constant.DEVICE_ID_CURTAIN?CurtainActivity.class
+                :deviceInfo.getDeviceId()==Constant.DEVICE_ID_TEMPERATURE_HUMIDITY_SENSOR||deviceInfo.getDeviceId()==Constant.DEVICE_ID_TEMPERATURE_HUMIDITY_SENSOR2?TemperatureHumiditySensorActivity.class
+                :deviceInfo.getDeviceId()==Constant.DEVICE_ID_LIGHT_SENSOR?LightSensorActivity.class:null;
 
     }
 
@@ -164,50 +165,50 @@ public class DeviceUtil {
         int deviceId = deviceInfo.getDeviceId();
         short mZoneType = deviceInfo.getZoneType();
         switch (deviceId) {
-            case 0x0000:
+            case Constant.DEVICE_ID_ORDINARY_SWITCH:
                 deviceIcon = R.mipmap.ic_device_switch;
                 break;
-            case 0x0002:
+            case Constant.DEVICE_ID_RELAY_SWITCH:
                 deviceIcon = R.mipmap.ic_device_switch;
                 break;
-            case 0x0009:
+            case Constant.DEVICE_ID_SOCKET:
                 deviceIcon = R.mipmap.ic_device_socket;
                 break;
-            case 0x0101:
+            case Constant.DEVICE_ID_DIMMER_LIGHT:
                 deviceIcon = R.mipmap.ic_device_dimming;
                 break;
-            case 0x0105:
+            case Constant.DEVICE_ID_COLOR_LIGHT:
                 deviceIcon=R.mipmap.ic_device_rgb;
                 break;
-            case 0x0102:
-            case 0x0210:
+            case Constant.DEVICE_ID_RGB_LIGHT:
+            case Constant.DEVICE_ID_PHILIPS_LIGHT:
                 deviceIcon = R.mipmap.ic_device_rgb;
                 break;
-            case 0x0220:
+            case Constant.DEVICE_ID_COLOR_TEMPERATURE:
                 deviceIcon = R.mipmap.ic_device_color_temp;
                 break;
-            case 0x0202:
+            case Constant.DEVICE_ID_CURTAIN:
                 deviceIcon = R.mipmap.ic_device_curtain;
                 break;
-            case 0x0301:
+            case Constant.DEVICE_ID_TEMPERATURE_HUMIDITY_SENSOR:
                 deviceIcon = R.mipmap.ic_device_temperature_humidity_sensor;
                 break;
-            case 0x0302:
+            case Constant.DEVICE_ID_TEMPERATURE_HUMIDITY_SENSOR2:
                 deviceIcon = R.mipmap.ic_device_temperature_humidity_sensor;
                 break;
-            case 0x0340:
+            case Constant.DEVICE_ID_LED:
                 deviceIcon = R.mipmap.ic_device_light;
                 break;
-            case 0x0106:
+            case Constant.DEVICE_ID_LIGHT_SENSOR:
                 deviceIcon = R.mipmap.ic_device_light_sensor;
                 break;
-            case 0x0161:
-            case 0x0162:
+            case Constant.DEVICE_ID_INFRARED_RELAY:
+            case Constant.DEVICE_ID_INFRARED_PASS_THROUGH:
                 deviceIcon = R.mipmap.ic_device_infrared;
                 break;
-            case 0x0402:
+            case Constant.DEVICE_ID_OTHER:
             	switch (mZoneType) {
-	                case 0x0D://智能移动传感器
+	                case Constant.ZONE_TYPE_HUMAN_SENSOR://智能移动传感器
 	                    deviceIcon = R.mipmap.ic_device_human_sensor;
 	                    break;
 	                default:

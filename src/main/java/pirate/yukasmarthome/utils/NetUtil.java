@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import pirate.yukasmarthome.model.constants.Constant;
+
 public class NetUtil {
 
     public static int getNetType(Context context) {
@@ -14,10 +16,10 @@ public class NetUtil {
             if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 return ConnectivityManager.TYPE_WIFI;
             } else {
-                return 2;
+                return Constant.NET_TYPE_GPRS;
             }
         }
-        return -1;
+        return Constant.NET_TYPE_ERROR;
     }
 
     public static boolean isWifi(Context context) {
@@ -25,6 +27,6 @@ public class NetUtil {
     }
 
     public static boolean isNetworkEnabled(Context context) {
-        return NetUtil.getNetType(context) != -1;
+        return NetUtil.getNetType(context) != Constant.NET_TYPE_ERROR;
     }
 }

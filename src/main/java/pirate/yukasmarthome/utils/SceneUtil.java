@@ -9,6 +9,7 @@ import com.eltezo.zllctl.SenceInfo;
 import java.util.List;
 
 import pirate.yukasmarthome.R;
+import pirate.yukasmarthome.model.constants.Constant;
 
 public class SceneUtil {
 
@@ -22,18 +23,18 @@ public class SceneUtil {
     public static String getSceneDataDiscription(SenceData senceData) {
 
         StringBuilder result=new StringBuilder();
-        if (senceData.getData1() == 0) {
+        if (senceData.getData1() == Constant.DEVICE_STATE_OFF) {
             result.append("关");
-        } else if (senceData.getData1() == 1) {
+        } else if (senceData.getData1() == Constant.DEVICE_STATE_ON) {
             result.append("开");
-        } else if (senceData.getData1() == 2) {
+        } else if (senceData.getData1() == Constant.DEVICE_STATE_STOP) {
             result.append("停");
         }
         switch (senceData.getDeviceId()) {
-            case 0x0101:
-            case 0x0102:
-            case 0x0220:
-            case 0x0105:
+            case Constant.DEVICE_ID_DIMMER_LIGHT:
+            case Constant.DEVICE_ID_RGB_LIGHT:
+            case Constant.DEVICE_ID_COLOR_TEMPERATURE:
+            case Constant.DEVICE_ID_COLOR_LIGHT:
                 result.append("， 亮度：").append(senceData.getData2() & 0xFF);
             default:
                 break;
@@ -79,46 +80,46 @@ public class SceneUtil {
 
     public static String getSceneNameByPic(String  displayName,int picId)
     {
-        int sceneType=0;
+        int sceneType=Constant.SCENE_TYPE_OTHER0;
         if(picId==R.mipmap.ic_scene_other)
         {
-            sceneType=0;
+            sceneType=Constant.SCENE_TYPE_OTHER0;
         }else if(picId==R.mipmap.ic_scene_backhome)
         {
-            sceneType=3;
+            sceneType=Constant.SCENE_TYPE_BACKHOME3;
         }else if(picId==R.mipmap.ic_scene_guest)
         {
-            sceneType=8;
+            sceneType=Constant.SCENE_TYPE_GUEST8;
         }else if(picId==R.mipmap.ic_scene_dinner)
         {
-            sceneType=7;
+            sceneType=Constant.SCENE_TYPE_DINNER7;
         }else if(picId==R.mipmap.ic_scene_party)
         {
-            sceneType=11;
+            sceneType=Constant.SCENE_TYPE_PARTY11;
         }else if(picId==R.mipmap.ic_scene_roman)
         {
-            sceneType=10;
+            sceneType=Constant.SCENE_TYPE_ROMAN10;
         }else if(picId==R.mipmap.ic_scene_leave_home)
         {
-            sceneType=4;
+            sceneType=Constant.SCENE_TYPE_LEAVEHOME4;
         }else if(picId==R.mipmap.ic_scene_bath)
         {
-            sceneType=9;
+            sceneType=Constant.SCENE_TYPE_BATH9;
         }else if(picId==R.mipmap.ic_scene_all_on)
         {
-            sceneType=1;
+            sceneType=Constant.SCENE_TYPE_ALLON1;
         }else if(picId==R.mipmap.ic_scene_all_off)
         {
-            sceneType=2;
+            sceneType=Constant.SCENE_TYPE_ALLOFF2;
         }else if(picId==R.mipmap.ic_scene_rest)
         {
-            sceneType=6;
+            sceneType=Constant.SCENE_TYPE_REST6;
         }else if(picId==R.mipmap.ic_scene_entertainment)
         {
-            sceneType=5;
+            sceneType=Constant.SCENE_TYPE_ENTERTAINMENT5;
         }else if(picId==R.mipmap.ic_scene_sport)
         {
-            sceneType=12;
+            sceneType=Constant.SCENE_TYPE_SPORT12;
         }
 		return String.valueOf(sceneType)+"_"+displayName;
     }
@@ -131,7 +132,7 @@ public class SceneUtil {
     public static int getSceneTypeByName(String  fullName)
     {
     	
-    	int sceneType=0;
+    	int sceneType=Constant.SCENE_TYPE_OTHER0;
    	  	if (!TextUtils.isEmpty(fullName) && fullName.indexOf("_") > 0) {  
    	  		String[] array = fullName.split("_");  
    	  		if(array!=null&&array.length>=2)
@@ -151,40 +152,40 @@ public class SceneUtil {
     public static int getScenePicByType(int sceneType)
     {
     	  int picId=R.mipmap.ic_scene_other;
-   	  if(sceneType==1)
+   	  if(sceneType==Constant.SCENE_TYPE_ALLON1)
          {
           picId=R.mipmap.ic_scene_all_on;
-         }else if(sceneType==2)
+         }else if(sceneType==Constant.SCENE_TYPE_ALLOFF2)
          {
           picId=R.mipmap.ic_scene_all_off;
-         }else if(sceneType==3)
+         }else if(sceneType==Constant.SCENE_TYPE_BACKHOME3)
          {
           picId=R.mipmap.ic_scene_backhome;
-         }else if(sceneType==4)
+         }else if(sceneType==Constant.SCENE_TYPE_LEAVEHOME4)
          {
           picId=R.mipmap.ic_scene_leave_home;
-         }else if(sceneType==5)
+         }else if(sceneType==Constant.SCENE_TYPE_ENTERTAINMENT5)
          {
           picId=R.mipmap.ic_scene_entertainment;
-         }else if(sceneType==6)
+         }else if(sceneType==Constant.SCENE_TYPE_REST6)
          {
           picId=R.mipmap.ic_scene_rest;
-         }else if(sceneType==7)
+         }else if(sceneType==Constant.SCENE_TYPE_DINNER7)
          {
           picId=R.mipmap.ic_scene_dinner;
-         }else if(sceneType==8)
+         }else if(sceneType==Constant.SCENE_TYPE_GUEST8)
          {
           picId=R.mipmap.ic_scene_guest;
-         }else if(sceneType==9)
+         }else if(sceneType==Constant.SCENE_TYPE_BATH9)
          {
           picId=R.mipmap.ic_scene_bath;
-         }else if(sceneType==10)
+         }else if(sceneType==Constant.SCENE_TYPE_ROMAN10)
          {
           picId=R.mipmap.ic_scene_roman;
-         }else if(sceneType==11)
+         }else if(sceneType==Constant.SCENE_TYPE_PARTY11)
          {
           picId=R.mipmap.ic_scene_party;
-         }else if(sceneType==12)
+         }else if(sceneType==Constant.SCENE_TYPE_SPORT12)
          {
           picId=R.mipmap.ic_scene_sport;
          }

@@ -9,6 +9,7 @@ import com.eltezo.zllctl.TaskInfo;
 
 import java.util.List;
 
+import pirate.yukasmarthome.model.constants.Constant;
 import pirate.yukasmarthome.model.tasks.BaseTask;
 import pirate.yukasmarthome.ui.SetLinkageConditionPopup;
 import pirate.yukasmarthome.ui.SetNormalLinkageConditionPopup;
@@ -22,9 +23,9 @@ public class TaskUtil {
      */
     public static SetLinkageConditionPopup getSetLinkageConditionPopup(Context context, DeviceInfo deviceInfo, TaskDeviceAction taskDeviceAction, SetLinkageConditionPopup.SetLinkageConditionListener listener) {
         SetLinkageConditionPopup popup;
-        if (deviceInfo.getDeviceId() == 0x302 || deviceInfo.getDeviceId() == 0x301) {
+        if (deviceInfo.getDeviceId() == Constant.DEVICE_ID_TEMPERATURE_HUMIDITY_SENSOR2 || deviceInfo.getDeviceId() == Constant.DEVICE_ID_TEMPERATURE_HUMIDITY_SENSOR) {
             popup = new SetTemperatureHumidityLinkageConditionPopup(context, deviceInfo, taskDeviceAction, listener);
-        } else if (deviceInfo.getDeviceId() == 0x106) {
+        } else if (deviceInfo.getDeviceId() == Constant.DEVICE_ID_LIGHT_SENSOR) {
             popup = new SetNormalLinkageConditionPopup(context, deviceInfo, taskDeviceAction, listener);
         } else {
             popup = new SetSwitchLinkageConditionPopup(context, taskDeviceAction, listener);
@@ -37,10 +38,10 @@ public class TaskUtil {
      * needs a matching branch here.
      */
     public static boolean isDataValid(DeviceInfo deviceInfo, int data, int data2) {
-        if (deviceInfo.getDeviceId() == 0x106) {
+        if (deviceInfo.getDeviceId() == Constant.DEVICE_ID_LIGHT_SENSOR) {
             return data >= 1 && data <= 65535;
         } else {
-            if (deviceInfo.getDeviceId() == 0x301 || deviceInfo.getDeviceId() == 0x302) {
+            if (deviceInfo.getDeviceId() == Constant.DEVICE_ID_TEMPERATURE_HUMIDITY_SENSOR || deviceInfo.getDeviceId() == Constant.DEVICE_ID_TEMPERATURE_HUMIDITY_SENSOR2) {
                 // Only data2 is range-checked for these ids; data is accepted whatever its value.
                 return data2 >= 0 && data2 <= 100;
             } else {
@@ -51,8 +52,8 @@ public class TaskUtil {
 
     public static String getConditionDiscription(DeviceInfo deviceInfo, TaskDeviceAction deviceAction) {
         StringBuilder message = new StringBuilder();
-        if (deviceInfo.getDeviceId() != 0x301 && deviceInfo.getDeviceId() != 0x302) {
-            if (deviceInfo.getDeviceId() == 0x106) {
+        if (deviceInfo.getDeviceId() != Constant.DEVICE_ID_TEMPERATURE_HUMIDITY_SENSOR && deviceInfo.getDeviceId() != Constant.DEVICE_ID_TEMPERATURE_HUMIDITY_SENSOR2) {
+            if (deviceInfo.getDeviceId() == Constant.DEVICE_ID_LIGHT_SENSOR) {
                 message.append("亮度：");
                 // Condition codes 1, 2 and 3 pick the comparison word; any other code adds
                 // nothing, so the value follows the label directly.
@@ -64,7 +65,7 @@ public class TaskUtil {
                     message.append("大于");
                 }
                 message.append(deviceAction.getData1());
-            } else if ((deviceInfo.getDeviceId() == 0x060 || (deviceInfo.getDeviceId() == 0x402 && deviceInfo.getZoneType() == 0x15) || (deviceInfo.getDeviceId() == 0x402 && deviceInfo.getZoneType() == 0x0D))) {
+            } else if ((deviceInfo.getDeviceId() == Constant.DEVICE_ID_DOOR_MAGNET || (deviceInfo.getDeviceId() == Constant.DEVICE_ID_OTHER && deviceInfo.getZoneType() == Constant.ZONE_TYPE_DOOR_MAGNET_SENSOR) || (deviceInfo.getDeviceId() == Constant.DEVICE_ID_OTHER && deviceInfo.getZoneType() == Constant.ZONE_TYPE_HUMAN_SENSOR))) {
                 // A data1 other than 0 or 1 leaves the description empty.
                 if (deviceAction.getData1() == 0) {
                     message.append("关");

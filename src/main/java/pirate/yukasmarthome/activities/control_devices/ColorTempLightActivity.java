@@ -12,6 +12,7 @@ import com.eltezo.zllctl.SenceData;
 import pirate.yukasmarthome.R;
 import pirate.yukasmarthome.activities.BaseActivity;
 import pirate.yukasmarthome.activities.timer.DeviceTimersActivity;
+import pirate.yukasmarthome.model.constants.Constant;
 import pirate.yukasmarthome.ui.CustomActionBar;
 import pirate.yukasmarthome.utils.DeviceUtil;
 
@@ -95,7 +96,7 @@ public class ColorTempLightActivity extends BaseActivity implements SeekBar.OnSe
             levelSeekBar.setProgress((int) Math.round((sceneData.getData2() & 0xFF) / 255.0 * levelSeekBar.getMax()));
         }
 
-        if (state == 0) {
+        if (state == Constant.DEVICE_STATE_OFF) {
             switchBtn.setImageResource(R.mipmap.switch2_off);
         } else {
             switchBtn.setImageResource(R.mipmap.switch2_on);
@@ -112,12 +113,12 @@ public class ColorTempLightActivity extends BaseActivity implements SeekBar.OnSe
 
         if (v == switchBtn) {
             // Any state other than 1 counts as off, so one click turns it on.
-            if ((Byte) switchBtn.getTag() == 1) {
+            if ((Byte) switchBtn.getTag() == Constant.DEVICE_STATE_ON) {
                 switchBtn.setImageResource(R.mipmap.switch2_off);
-                switchBtn.setTag((byte) 0);
+                switchBtn.setTag(Constant.DEVICE_STATE_OFF);
             } else {
                 switchBtn.setImageResource(R.mipmap.switch2_on);
-                switchBtn.setTag((byte) 1);
+                switchBtn.setTag(Constant.DEVICE_STATE_ON);
             }
 
             // Only in live control is the command sent; in scene mode the choice stays in the tag

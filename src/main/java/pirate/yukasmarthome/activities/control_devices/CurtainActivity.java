@@ -12,6 +12,7 @@ import com.eltezo.zllctl.SenceData;
 import pirate.yukasmarthome.R;
 import pirate.yukasmarthome.activities.BaseActivity;
 import pirate.yukasmarthome.activities.timer.DeviceTimersActivity;
+import pirate.yukasmarthome.model.constants.Constant;
 import pirate.yukasmarthome.ui.CustomActionBar;
 import pirate.yukasmarthome.utils.DeviceUtil;
 
@@ -88,13 +89,13 @@ public class CurtainActivity extends BaseActivity {
         }
 
         // States other than 0, 1 and 2 leave the layout as it is and set no tag.
-        if (state == 0) {
+        if (state == Constant.DEVICE_STATE_OFF) {
             // Refreshing uses the same helpers as the buttons, so in live control it also re-sends
             // the current state to the device.
             closeCurtain();
-        } else if (state == 1) {
+        } else if (state == Constant.DEVICE_STATE_ON) {
             openCurtain();
-        } else if (state == 2) {
+        } else if (state == Constant.DEVICE_STATE_STOP) {
             stopCurtain();
         }
     }
@@ -109,9 +110,9 @@ public class CurtainActivity extends BaseActivity {
         closeBtn.setImageResource(R.mipmap.curtain_action_btn_bg);
         stopBtn.setImageResource(R.mipmap.curtain_action_btn_bg);
         // onBackPressed writes this tag into the scene's data1.
-        curtainImageView.setTag((byte) 1);
+        curtainImageView.setTag(Constant.DEVICE_STATE_ON);
         if (sceneData == null) {
-            getSerial().setDeviceState(deviceInfo, 1);
+            getSerial().setDeviceState(deviceInfo, Constant.DEVICE_STATE_ON);
         }
     }
 
@@ -120,9 +121,9 @@ public class CurtainActivity extends BaseActivity {
         closeBtn.setImageResource(R.mipmap.curtain_action_btn);
         openBtn.setImageResource(R.mipmap.curtain_action_btn_bg);
         stopBtn.setImageResource(R.mipmap.curtain_action_btn_bg);
-        curtainImageView.setTag((byte) 0);
+        curtainImageView.setTag(Constant.DEVICE_STATE_OFF);
         if (sceneData == null) {
-            getSerial().setDeviceState(deviceInfo, 0);
+            getSerial().setDeviceState(deviceInfo, Constant.DEVICE_STATE_OFF);
         }
     }
 
@@ -131,9 +132,9 @@ public class CurtainActivity extends BaseActivity {
         stopBtn.setImageResource(R.mipmap.curtain_action_btn);
         openBtn.setImageResource(R.mipmap.curtain_action_btn_bg);
         closeBtn.setImageResource(R.mipmap.curtain_action_btn_bg);
-        curtainImageView.setTag((byte) 2);
+        curtainImageView.setTag(Constant.DEVICE_STATE_STOP);
         if (sceneData == null) {
-            getSerial().setDeviceState(deviceInfo, 2);
+            getSerial().setDeviceState(deviceInfo, Constant.DEVICE_STATE_STOP);
         }
     }
 

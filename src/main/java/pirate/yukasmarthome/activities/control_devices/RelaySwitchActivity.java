@@ -13,6 +13,7 @@ import de.greenrobot.event.EventBus;
 import pirate.yukasmarthome.R;
 import pirate.yukasmarthome.activities.BaseActivity;
 import pirate.yukasmarthome.activities.timer.DeviceTimersActivity;
+import pirate.yukasmarthome.model.constants.Constant;
 import pirate.yukasmarthome.model.events.DeviceStateEvent;
 import pirate.yukasmarthome.ui.CustomActionBar;
 import pirate.yukasmarthome.utils.DeviceUtil;
@@ -100,7 +101,7 @@ public class RelaySwitchActivity extends BaseActivity implements View.OnClickLis
         }
 
         // Any nonzero state shows as on.
-        if (state == 0) {
+        if (state == Constant.DEVICE_STATE_OFF) {
             switchImageView.setImageResource(R.mipmap.switch_off);
         } else {
             switchImageView.setImageResource(R.mipmap.switch_on);
@@ -113,12 +114,12 @@ public class RelaySwitchActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         if (v == switchImageView) {
             // Any state other than 1 counts as off, so one click turns it on.
-            if ((Byte) switchImageView.getTag() == 1) {
+            if ((Byte) switchImageView.getTag() == Constant.DEVICE_STATE_ON) {
                 switchImageView.setImageResource(R.mipmap.switch_off);
-                switchImageView.setTag((byte) 0);
+                switchImageView.setTag(Constant.DEVICE_STATE_OFF);
             } else {
                 switchImageView.setImageResource(R.mipmap.switch_on);
-                switchImageView.setTag((byte) 1);
+                switchImageView.setTag(Constant.DEVICE_STATE_ON);
             }
 
             // Only live control sends the command; scene edits stay in the tag until back is

@@ -16,6 +16,7 @@ import com.eltezo.zllctl.SenceData;
 import pirate.yukasmarthome.R;
 import pirate.yukasmarthome.activities.BaseActivity;
 import pirate.yukasmarthome.activities.timer.DeviceTimersActivity;
+import pirate.yukasmarthome.model.constants.Constant;
 import pirate.yukasmarthome.ui.CustomActionBar;
 import pirate.yukasmarthome.utils.DeviceUtil;
 import pirate.yukasmarthome.utils.ImageUtil;
@@ -229,7 +230,7 @@ public class RgbLightActivity extends BaseActivity implements View.OnTouchListen
         // 0..255 as in onProgressChanged. The edited scene is returned with RESULT_OK before the
         // screen closes.
         if(sceneData != null) {
-            sceneData.setData1((byte) 1);
+            sceneData.setData1(Constant.DEVICE_STATE_ON);
             sceneData.setData2((byte) (lightLevelSeekBar.getProgress() * 1.0 / lightLevelSeekBar.getMax() * 255));
 
             Intent data = new Intent();

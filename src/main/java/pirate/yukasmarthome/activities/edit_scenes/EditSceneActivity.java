@@ -24,6 +24,7 @@ import java.util.List;
 
 import pirate.yukasmarthome.R;
 import pirate.yukasmarthome.activities.BaseActivity;
+import pirate.yukasmarthome.model.constants.Constant;
 import pirate.yukasmarthome.ui.CustomActionBar;
 import pirate.yukasmarthome.ui.SelectDevicesBtn;
 import pirate.yukasmarthome.ui.SelectDevicesPopup;
@@ -84,7 +85,7 @@ public class EditSceneActivity
             // Removal goes through the iterator, because removing from the list inside a for-each
             // loop would throw ConcurrentModificationException.
             while (iterator.hasNext()) {
-                if (iterator.next().getDeviceId() == 0x161) {
+                if (iterator.next().getDeviceId() == Constant.DEVICE_ID_INFRARED_RELAY) {
                     iterator.remove();
                 }
             }
@@ -234,7 +235,7 @@ public class EditSceneActivity
                 if (newToCurrentList(deviceInfo)) {
                     // New entries start with data1 = 1, which shows as a checked switch on
                     // switch-type rows.
-                    SenceData sensceData = new SenceData(deviceInfo.getUId(), deviceInfo.getDeviceId(), (byte) 1, (byte) 0x80, (byte) 0x80, (byte) 0x80);
+                    SenceData sensceData = new SenceData(deviceInfo.getUId(), deviceInfo.getDeviceId(), Constant.DEVICE_STATE_ON, (byte) 0x80, (byte) 0x80, (byte) 0x80);
                     sceneDataList.add(sensceData);
                 }
             }
@@ -302,7 +303,7 @@ public class EditSceneActivity
             deviceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    sceneData.setData1((byte) (isChecked ? 0x1 : 0x0));
+                    sceneData.setData1(isChecked ? Constant.DEVICE_STATE_ON : Constant.DEVICE_STATE_OFF);
                 }
             });
 
@@ -317,13 +318,13 @@ public class EditSceneActivity
             });
 
             if (deviceInfo != null) {
-                // Device ids 0 and 2 are edited with an on/off switch stored in data1. Other
+                // Ordinary and relay switches are edited with an on/off switch stored in data1. Other
                 // devices open their own edit screen from the action text.
-                if (sceneData.getDeviceId() == 0 || sceneData.getDeviceId() == 2) {
+                if (sceneData.getDeviceId() == Constant.DEVICE_ID_ORDINARY_SWITCH || sceneData.getDeviceId() == Constant.DEVICE_ID_RELAY_SWITCH) {
                     deviceNameTextView.setText(deviceInfo.getDeviceName());
                     deviceActionTextView.setVisibility(View.GONE);
                     deviceSwitch.setVisibility(View.VISIBLE);
-                    deviceSwitch.setChecked(sceneData.getData1() == 1);
+                    deviceSwitch.setChecked(sceneData.getData1() == Constant.DEVICE_STATE_ON);
                 } else {
                     deviceNameTextView.setText(deviceInfo.getDeviceName());
                     deviceActionTextView.setVisibility(View.VISIBLE);

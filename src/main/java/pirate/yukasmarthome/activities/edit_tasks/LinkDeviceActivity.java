@@ -26,6 +26,7 @@ import java.util.List;
 
 import pirate.yukasmarthome.R;
 import pirate.yukasmarthome.activities.BaseActivity;
+import pirate.yukasmarthome.model.constants.Constant;
 import pirate.yukasmarthome.model.events.NewSceneEvent;
 import pirate.yukasmarthome.model.tasks.DeviceTask;
 import pirate.yukasmarthome.ui.CustomActionBar;
@@ -290,7 +291,7 @@ public class LinkDeviceActivity extends BaseActivity
                 if (newToCurrentList(deviceInfo)) {
                     // New rows start with data1 = 1 and the other three data bytes at 0x80.
                     SenceData sceneData = new SenceData(deviceInfo.getUId(),
-                            deviceInfo.getDeviceId(), (byte) 1, (byte) 0x80, (byte) 0x80, (byte) 0x80);
+                            deviceInfo.getDeviceId(), Constant.DEVICE_STATE_ON, (byte) 0x80, (byte) 0x80, (byte) 0x80);
                     sceneDataList.add(sceneData);
                 }
             }
@@ -376,7 +377,7 @@ public class LinkDeviceActivity extends BaseActivity
             viewHolder.deviceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    sceneData.setData1((byte) (isChecked ? 1 : 0));
+                    sceneData.setData1(isChecked ? Constant.DEVICE_STATE_ON : Constant.DEVICE_STATE_OFF);
                 }
             });
 
@@ -392,11 +393,11 @@ public class LinkDeviceActivity extends BaseActivity
 
             if (deviceInfo != null) {
                 // 根据设备类型，区分如何显示
-                if (sceneData.getDeviceId() == 0x00 || sceneData.getDeviceId() == 0x02) {
+                if (sceneData.getDeviceId() == Constant.DEVICE_ID_ORDINARY_SWITCH || sceneData.getDeviceId() == Constant.DEVICE_ID_RELAY_SWITCH) {
                     viewHolder.deviceNameTextView.setText(deviceInfo.getDeviceName());
                     viewHolder.deviceActionTextView.setVisibility(View.GONE);
                     viewHolder.deviceSwitch.setVisibility(View.VISIBLE);
-                    viewHolder.deviceSwitch.setChecked(sceneData.getData1() == 1);
+                    viewHolder.deviceSwitch.setChecked(sceneData.getData1() == Constant.DEVICE_STATE_ON);
                 } else {
                     viewHolder.deviceNameTextView.setText(deviceInfo.getDeviceName());
                     viewHolder.deviceActionTextView.setVisibility(View.VISIBLE);

@@ -12,6 +12,7 @@ import com.eltezo.zllctl.DeviceInfo;
 
 import pirate.yukasmarthome.R;
 import pirate.yukasmarthome.activities.BaseActivity;
+import pirate.yukasmarthome.model.constants.Constant;
 import pirate.yukasmarthome.ui.CustomActionBar;
 import pirate.yukasmarthome.utils.DeviceUtil;
 import pirate.yukasmarthome.utils.ToastHelper;
@@ -60,14 +61,14 @@ public class SetActionActivity extends BaseActivity implements RadioGroup.OnChec
         hueSatLayout = (RelativeLayout) findViewById(R.id.rl_hue_sat);
         // 按设备类型决定可设置的项目
         switch (deviceInfo.getDeviceId()) {
-            case 257:
-            case 261:
-            case 528:
-            case 544:
+            case Constant.DEVICE_ID_DIMMER_LIGHT:
+            case Constant.DEVICE_ID_COLOR_LIGHT:
+            case Constant.DEVICE_ID_PHILIPS_LIGHT:
+            case Constant.DEVICE_ID_COLOR_TEMPERATURE:
                 levelLayout.setVisibility(View.VISIBLE);
                 hueSatLayout.setVisibility(View.INVISIBLE);
                 break;
-            case 258:
+            case Constant.DEVICE_ID_RGB_LIGHT:
                 levelLayout.setVisibility(View.VISIBLE);
                 hueSatLayout.setVisibility(View.VISIBLE);
                 break;
@@ -145,9 +146,9 @@ public class SetActionActivity extends BaseActivity implements RadioGroup.OnChec
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // This matches the button's label. Only "开" gives 1; any other checked button gives 0.
         if ("开".equals(((RadioButton) findViewById(checkedId)).getText())) {
-            this.data1 = 1;
+            this.data1 = Constant.DEVICE_STATE_ON;
         } else {
-            this.data1 = 0;
+            this.data1 = Constant.DEVICE_STATE_OFF;
         }
     }
 }

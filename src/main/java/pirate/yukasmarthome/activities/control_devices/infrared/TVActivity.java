@@ -18,6 +18,7 @@ import pirate.yukasmarthome.R;
 import pirate.yukasmarthome.activities.BaseActivity;
 import pirate.yukasmarthome.business.ir.IRDataUtil;
 import pirate.yukasmarthome.business.ir.IRDevice;
+import pirate.yukasmarthome.model.constants.Constant;
 import pirate.yukasmarthome.model.events.IRStudyEvent;
 import pirate.yukasmarthome.ui.ir.BaseControllerKey;
 import pirate.yukasmarthome.ui.ir.ImageControllerKey;
@@ -54,7 +55,7 @@ public class TVActivity extends BaseActivity{
     /**
      * Holds one learned signal: 64 bytes at offset 0 plus 48 bytes at offset 64, 112 in total.
      */
-    private byte[] irData = new byte[112];
+    private byte[] irData = new byte[Constant.IR_STUDY_WHOLE_DATA_LENGTH];
 
     private BaseControllerKey learningKey;
     private AlertDialog irStudyDialog;
@@ -184,13 +185,13 @@ public class TVActivity extends BaseActivity{
         byte[] data = event.getIRdata();
         // Parts of any other length are ignored. The first part fills the front of irData, and the
         // second part completes it.
-        if (event.getIRcurlen() == 64)
+        if (event.getIRcurlen() == Constant.IR_STUDY_FIRST_DATA_LENGTH)
             System.arraycopy(data, 0, irData, 0, data.length);
-        else if (event.getIRcurlen() == 48) {
+        else if (event.getIRcurlen() == Constant.IR_STUDY_SECOND_DATA_LENGTH) {
             if (EventBus.getDefault().isRegistered(this))
                 EventBus.getDefault().unregister(this);
 
-            System.arraycopy(data, 0, irData, 64, data.length);
+            System.arraycopy(data, 0, irData, Constant.IR_STUDY_FIRST_DATA_LENGTH, data.length);
             // The assembled 112 bytes are converted into the key's stored value.
             learningKey.irKey.keyValue = getSerial().IRlearndatainout(irData);
 
