@@ -98,29 +98,29 @@ public class AirConditionerActivity extends BaseActivity implements CircularSeek
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_power:
-                // 49153 is the power key.
-                mKey = 49153;
+                // 0xC001 is the power key.
+                mKey = 0xC001;
                 break;
             case R.id.btn_cold:
             case R.id.btn_heat:
             case R.id.btn_dry:
-                // Cold, heat and dry all share the mode key 49154, so each press is the same mode
+                // Cold, heat and dry all share the mode key 0xC002, so each press is the same mode
                 // key.
-                mKey = 49154;
+                mKey = 0xC002;
                 break;
             case R.id.btn_low_wind:
             case R.id.btn_mid_wind:
             case R.id.btn_high_wind:
-                // Low, mid and high wind share the wind rate key 49155.
-                mKey = 49155;
+                // Low, mid and high wind share the wind rate key 0xC003.
+                mKey = 0xC003;
                 break;
             case R.id.btn_auto_swing:
-                // 49157 is the auto wind direction key.
-                mKey = 49157;
+                // 0xC005 is the auto wind direction key.
+                mKey = 0xC005;
                 break;
             case R.id.btn_stop_swing:
-                // Stop swing uses the wind direction key 49156.
-                mKey = 49156;
+                // Stop swing uses the wind direction key 0xC004.
+                mKey = 0xC004;
                 break;
         }
     }

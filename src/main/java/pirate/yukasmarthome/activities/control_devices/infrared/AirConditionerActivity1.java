@@ -74,15 +74,15 @@ public class AirConditionerActivity1 extends BaseActivity {
     @Override
     public void onInitView() {
         super.onInitView();
-        // Each view id is bound to the IR key with its code. 49153 power, 49154 mode, 49158/49159
-        // temperature up/down, 49155 wind rate, 49156 wind direction, 49157 auto wind direction.
-        btnPower = new TextViewControllerKey(this, R.id.btn_power, irDevice.getKey(49153));
-        btnMode = new TextViewControllerKey(this, R.id.btn_mode, irDevice.getKey(49154));
-        btnTempUp = new TextViewControllerKey(this, R.id.btn_temp_up, irDevice.getKey(49158));
-        btnTempDown = new TextViewControllerKey(this, R.id.btn_temp_down, irDevice.getKey(49159));
-        btnWindRate = new TextViewControllerKey(this, R.id.btn_wind_rate, irDevice.getKey(49155));
-        btnWindDirection = new TextViewControllerKey(this, R.id.btn_wind_direction, irDevice.getKey(49156));
-        btnAutoWindDirection = new TextViewControllerKey(this, R.id.btn_auto_wind_direction, irDevice.getKey(49157));
+        // Each view id is bound to the IR key with its code. 0xC001 power, 0xC002 mode, 0xC006/0xC007
+        // temperature up/down, 0xC003 wind rate, 0xC004 wind direction, 0xC005 auto wind direction.
+        btnPower = new TextViewControllerKey(this, R.id.btn_power, irDevice.getKey(0xC001));
+        btnMode = new TextViewControllerKey(this, R.id.btn_mode, irDevice.getKey(0xC002));
+        btnTempUp = new TextViewControllerKey(this, R.id.btn_temp_up, irDevice.getKey(0xC006));
+        btnTempDown = new TextViewControllerKey(this, R.id.btn_temp_down, irDevice.getKey(0xC007));
+        btnWindRate = new TextViewControllerKey(this, R.id.btn_wind_rate, irDevice.getKey(0xC003));
+        btnWindDirection = new TextViewControllerKey(this, R.id.btn_wind_direction, irDevice.getKey(0xC004));
+        btnAutoWindDirection = new TextViewControllerKey(this, R.id.btn_auto_wind_direction, irDevice.getKey(0xC005));
     }
 
     @Override

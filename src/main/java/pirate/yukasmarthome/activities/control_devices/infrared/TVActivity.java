@@ -118,34 +118,34 @@ public class TVActivity extends BaseActivity{
         super.onInitView();
         // The index in btnNumber is the digit on the button. Each key gets its stored entry from
         // irDevice by code.
-        btnNumber[0] = new TextViewControllerKey(this, R.id.btn_0, irDevice.getKey(8227));
-        btnNumber[1] = new TextViewControllerKey(this, R.id.btn_1, irDevice.getKey(8207));
-        btnNumber[2] = new TextViewControllerKey(this, R.id.btn_2, irDevice.getKey(8209));
-        btnNumber[3] = new TextViewControllerKey(this, R.id.btn_3, irDevice.getKey(8211));
-        btnNumber[4] = new TextViewControllerKey(this, R.id.btn_4, irDevice.getKey(8213));
-        btnNumber[5] = new TextViewControllerKey(this, R.id.btn_5, irDevice.getKey(8215));
-        btnNumber[6] = new TextViewControllerKey(this, R.id.btn_6, irDevice.getKey(8217));
-        btnNumber[7] = new TextViewControllerKey(this, R.id.btn_7, irDevice.getKey(8219));
-        btnNumber[8] = new TextViewControllerKey(this, R.id.btn_8, irDevice.getKey(8221));
-        btnNumber[9] = new TextViewControllerKey(this, R.id.btn_9, irDevice.getKey(8223));
+        btnNumber[0] = new TextViewControllerKey(this, R.id.btn_0, irDevice.getKey(0x2023));
+        btnNumber[1] = new TextViewControllerKey(this, R.id.btn_1, irDevice.getKey(0x200F));
+        btnNumber[2] = new TextViewControllerKey(this, R.id.btn_2, irDevice.getKey(0x2011));
+        btnNumber[3] = new TextViewControllerKey(this, R.id.btn_3, irDevice.getKey(0x2013));
+        btnNumber[4] = new TextViewControllerKey(this, R.id.btn_4, irDevice.getKey(0x2015));
+        btnNumber[5] = new TextViewControllerKey(this, R.id.btn_5, irDevice.getKey(0x2017));
+        btnNumber[6] = new TextViewControllerKey(this, R.id.btn_6, irDevice.getKey(0x2019));
+        btnNumber[7] = new TextViewControllerKey(this, R.id.btn_7, irDevice.getKey(0x201B));
+        btnNumber[8] = new TextViewControllerKey(this, R.id.btn_8, irDevice.getKey(0x201D));
+        btnNumber[9] = new TextViewControllerKey(this, R.id.btn_9, irDevice.getKey(0x201F));
 
-        btnSelect = new TextViewControllerKey(this, R.id.btn_select, irDevice.getKey(8225));
-        btnTvAv = new TextViewControllerKey(this, R.id.btn_tv_av, irDevice.getKey(8229));
-        btnMenuConfirm = new TextViewControllerKey(this, R.id.btn_menu_confirm, irDevice.getKey(8233));
+        btnSelect = new TextViewControllerKey(this, R.id.btn_select, irDevice.getKey(0x2021));
+        btnTvAv = new TextViewControllerKey(this, R.id.btn_tv_av, irDevice.getKey(0x2025));
+        btnMenuConfirm = new TextViewControllerKey(this, R.id.btn_menu_confirm, irDevice.getKey(0x2029));
         // Image keys take an image view id plus a learned and an unlearned icon. Only mute uses an
         // image view separate from its button.
-        btnMute = new ImageControllerKey(this, R.id.btn_mute, irDevice.getKey(8205), R.id.iv_mute, R.mipmap.mute_learned, R.mipmap.mute_unlearned);
-        btnPower = new ImageControllerKey(this, R.id.btn_power, irDevice.getKey(8203), R.id.btn_power, R.mipmap.power_learned, R.mipmap.power_unlearned);
+        btnMute = new ImageControllerKey(this, R.id.btn_mute, irDevice.getKey(0x200D), R.id.iv_mute, R.mipmap.mute_learned, R.mipmap.mute_unlearned);
+        btnPower = new ImageControllerKey(this, R.id.btn_power, irDevice.getKey(0x200B), R.id.btn_power, R.mipmap.power_learned, R.mipmap.power_unlearned);
 
-        btnChannelPlus = new ImageControllerKey(this, R.id.btn_channel_plus, irDevice.getKey(8199), R.id.btn_channel_plus, R.mipmap.plus_learned, R.mipmap.plus_unlearned);
-        btnChannelMinus = new ImageControllerKey(this, R.id.btn_channel_minus, irDevice.getKey(8195), R.id.btn_channel_minus, R.mipmap.minus_learned, R.mipmap.minus_unlearned);
-        btnVolumePlus = new ImageControllerKey(this, R.id.btn_volume_plus, irDevice.getKey(8193), R.id.btn_volume_plus, R.mipmap.plus_learned, R.mipmap.plus_unlearned);
-        btnVolumeMinus = new ImageControllerKey(this, R.id.btn_volume_minus, irDevice.getKey(8201), R.id.btn_volume_minus, R.mipmap.minus_learned, R.mipmap.minus_unlearned);
+        btnChannelPlus = new ImageControllerKey(this, R.id.btn_channel_plus, irDevice.getKey(0x2007), R.id.btn_channel_plus, R.mipmap.plus_learned, R.mipmap.plus_unlearned);
+        btnChannelMinus = new ImageControllerKey(this, R.id.btn_channel_minus, irDevice.getKey(0x2003), R.id.btn_channel_minus, R.mipmap.minus_learned, R.mipmap.minus_unlearned);
+        btnVolumePlus = new ImageControllerKey(this, R.id.btn_volume_plus, irDevice.getKey(0x2001), R.id.btn_volume_plus, R.mipmap.plus_learned, R.mipmap.plus_unlearned);
+        btnVolumeMinus = new ImageControllerKey(this, R.id.btn_volume_minus, irDevice.getKey(0x2009), R.id.btn_volume_minus, R.mipmap.minus_learned, R.mipmap.minus_unlearned);
 
-        btnMenuUp = new ImageControllerKey(this, R.id.btn_menu_up, irDevice.getKey(8235), R.id.btn_menu_up, R.mipmap.menu_up_learned, R.mipmap.menu_up_unlearned);
-        btnMenuLeft = new ImageControllerKey(this, R.id.btn_menu_left, irDevice.getKey(8237), R.id.btn_menu_left, R.mipmap.menu_left_learned, R.mipmap.menu_left_unlearned);
-        btnMenuDown = new ImageControllerKey(this, R.id.btn_menu_down, irDevice.getKey(8241), R.id.btn_menu_down, R.mipmap.menu_down_learned, R.mipmap.menu_down_unlearned);
-        btnMenuRight = new ImageControllerKey(this, R.id.btn_menu_right, irDevice.getKey(8239), R.id.btn_menu_right, R.mipmap.menu_right_learned, R.mipmap.menu_right_unlearned);
+        btnMenuUp = new ImageControllerKey(this, R.id.btn_menu_up, irDevice.getKey(0x202B), R.id.btn_menu_up, R.mipmap.menu_up_learned, R.mipmap.menu_up_unlearned);
+        btnMenuLeft = new ImageControllerKey(this, R.id.btn_menu_left, irDevice.getKey(0x202D), R.id.btn_menu_left, R.mipmap.menu_left_learned, R.mipmap.menu_left_unlearned);
+        btnMenuDown = new ImageControllerKey(this, R.id.btn_menu_down, irDevice.getKey(0x2031), R.id.btn_menu_down, R.mipmap.menu_down_learned, R.mipmap.menu_down_unlearned);
+        btnMenuRight = new ImageControllerKey(this, R.id.btn_menu_right, irDevice.getKey(0x202F), R.id.btn_menu_right, R.mipmap.menu_right_learned, R.mipmap.menu_right_unlearned);
 
     }
 
