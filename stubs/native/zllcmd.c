@@ -181,7 +181,6 @@ JNIEXPORT jint JNICALL Java_com_eltezo_zllctl_Serial_setGatedoorState(JNIEnv *en
 
 /* ---------------------------------- timers ---------------------------------- */
 
-/* the app passes (uid, workMode, h, m, s, taskType, data1, data2), whatever Serial's names say */
 JNIEXPORT jint JNICALL Java_com_eltezo_zllctl_Serial_addDeviceTimer(JNIEnv *env, jobject self, jint uid,
                                                                      jbyte workMode, jbyte h, jbyte m, jbyte s,
                                                                      jbyte taskType, jbyte data1, jbyte data2)

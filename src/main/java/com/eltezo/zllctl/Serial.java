@@ -235,10 +235,10 @@ public class Serial {
     }
 
     public void getTimers_CallBack(int uid, byte addrMode, byte workMode, byte h, byte m, byte s, byte taskType,
-                                   byte data1, byte data2, byte taskId) {
-        LogUtil.d(TAG, "getTimers_CallBack: timerId = " + (int) taskId);
+                                   byte data1, byte data2, byte timerId) {
+        LogUtil.d(TAG, "getTimers_CallBack: timerId = " + (int) timerId);
         EventBus.getDefault()
-                .post(new DeviceTimerEvent(uid, addrMode, workMode, h, m, s, taskType, data1, data2, taskId));
+                .post(new DeviceTimerEvent(uid, addrMode, workMode, h, m, s, taskType, data1, data2, timerId));
     }
 
     public void getUserString_CallBack(String userStr) {
@@ -271,13 +271,13 @@ public class Serial {
     public native String[] getBoxSnids(int gwNum);
 
     // connect to gateway remotely
-    public native int connectRemoteZll(String serverInfo, String serverIp);
+    public native int connectRemoteZll(String user, String password);
 
     // connect to gatway through lan
     public native int connectLANZll();
 
     // connect to gatway through lan
-    public native int connectLANZllByIp(String serverInfo, String serverIp);
+    public native int connectLANZllByIp(String ip, String snid);
 
     // get gatway ip
     public native String getGatewayIp();
@@ -377,7 +377,7 @@ public class Serial {
     public native TaskInfo getTaskInfo(String taskName);
 
     //add a device to scene
-    public native int addDeviceToSence(String sceneName, int uid, short deviceId, byte isOnOff, byte data1, byte data2, byte data3, int IRDataId, byte delaytime);
+    public native int addDeviceToSence(String sceneName, int uid, short deviceId, byte data1, byte data2, byte data3, byte data4, int IRDataId, byte delaytime);
 
     // add group timer
     public native int addGroupTimer(short groupId, byte HourMinSec, byte week, byte timerType, byte timerID, byte Data1, byte Data2, byte OnOff);
@@ -387,15 +387,15 @@ public class Serial {
 
     public native int addTimerTask(String taskName, TaskTimerAction mTimerAction, short exeSenceId);
 
-    public native int addDeviceTask(String taskName, TaskDeviceAction mDeviceAction, short exeSenceId, byte addres);
+    public native int addDeviceTask(String taskName, TaskDeviceAction mDeviceAction, short exeSenceId, byte isAlarm);
 
     public native int addDeviceAlarmTask(String taskName, TaskDeviceAction mDeviceAction);
 
     public native int addSenceTimer(byte HourMinSec, byte week, byte timerType, byte timerID, byte Data1, byte Data2, byte Data3, byte OnOff);
 
     // add device timer
-    public native int addDeviceTimer(int uid, byte HourMinSec, byte week, byte timerType,
-                                     byte timerID, byte Data1, byte Data2, byte OnOff);
+    public native int addDeviceTimer(int uid, byte workMode, byte h, byte m,
+                                     byte s, byte taskType, byte data1, byte data2);
 
     // set device to Group
     public native int addDeviceToGroup(DeviceInfo dInfo, GroupInfo GInfo);
@@ -464,7 +464,7 @@ public class Serial {
     // query gateway info
     public native void getGateWayInfo();
 
-    public native int setGatedoorState(DeviceInfo dinfo, int username, byte[] password);
+    public native int setGatedoorState(DeviceInfo dinfo, int action, byte[] password);
 
     public native int getAllIRdataName();
 

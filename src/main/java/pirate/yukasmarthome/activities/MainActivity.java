@@ -238,27 +238,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         public LinearLayout tabLayout;
         public ImageView tabIconImageView;
         public TextView tabNameTextView;
-        public int ivResId1;
-        public int ivResId2;
+        public int selectedIconResId;
+        public int unselectedIconResId;
 
-        public FragmentTab(int layoutId, int ivResId1, int ivResId2) {
+        public FragmentTab(int layoutId, int selectedIconResId, int unselectedIconResId) {
             tabLayout = (LinearLayout) findViewById(layoutId);
             tabIconImageView = (ImageView) tabLayout.getChildAt(0);
             tabNameTextView = (TextView) tabLayout.getChildAt(1);
-            this.ivResId1 = ivResId1;
-            this.ivResId2 = ivResId2;
+            this.selectedIconResId = selectedIconResId;
+            this.unselectedIconResId = unselectedIconResId;
         }
 
         public void select() {
             if (tabIconImageView != null && tabNameTextView != null) {
-                tabIconImageView.setImageResource(ivResId1);
+                tabIconImageView.setImageResource(selectedIconResId);
                 tabNameTextView.setTextColor(getResources().getColor(R.color.text_color_selected_tab));
             }
         }
 
         public void unSelect() {
             if (tabIconImageView != null && tabNameTextView != null) {
-                tabIconImageView.setImageResource(ivResId2);
+                tabIconImageView.setImageResource(unselectedIconResId);
                 tabNameTextView.setTextColor(getResources().getColor(R.color.text_color_unselected_tab));
             }
         }

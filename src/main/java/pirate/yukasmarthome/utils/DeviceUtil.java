@@ -112,18 +112,18 @@ public class DeviceUtil {
     public static List<DeviceInfo> getGroupDevices(List<DeviceInfo> allDevices,ConcurrentHashMap<Integer, List<Integer>> groupDeviceMap, int groupId) {
         if (groupId == Constant.OTHER_ROOM_GROUP_ID)
             return getNoRoomDevices(allDevices,groupDeviceMap);
-        List<Integer> deviceIdList = null;
+        List<Integer> deviceUIdList = null;
         for (Map.Entry<Integer, List<Integer>> entry : groupDeviceMap.entrySet()) {
             if (entry.getKey().equals(groupId)) {
-                deviceIdList = entry.getValue();
+                deviceUIdList = entry.getValue();
                 break;
             }
         }
-        if (deviceIdList == null)
+        if (deviceUIdList == null)
             return null;
         List<DeviceInfo> deviceInfoList = new ArrayList<DeviceInfo>();
         for (DeviceInfo deviceInfo : allDevices) {
-            if (deviceIdList.contains(deviceInfo.getUId()))
+            if (deviceUIdList.contains(deviceInfo.getUId()))
                 deviceInfoList.add(deviceInfo);
         }
         return deviceInfoList;
@@ -163,7 +163,7 @@ public class DeviceUtil {
     public static int getDeviceIcon(DeviceInfo deviceInfo) {
         int deviceIcon = R.mipmap.ic_device_switch;
         int deviceId = deviceInfo.getDeviceId();
-        short mZoneType = deviceInfo.getZoneType();
+        short zoneType = deviceInfo.getZoneType();
         switch (deviceId) {
             case Constant.DEVICE_ID_ORDINARY_SWITCH:
                 deviceIcon = R.mipmap.ic_device_switch;
@@ -207,7 +207,7 @@ public class DeviceUtil {
                 deviceIcon = R.mipmap.ic_device_infrared;
                 break;
             case Constant.DEVICE_ID_OTHER:
-            	switch (mZoneType) {
+            	switch (zoneType) {
 	                case Constant.ZONE_TYPE_HUMAN_SENSOR://智能移动传感器
 	                    deviceIcon = R.mipmap.ic_device_human_sensor;
 	                    break;

@@ -107,15 +107,14 @@ public class TaskUtil {
      * Drops everything up to and including the first underscore, so "12_Kitchen" becomes "Kitchen"
      * and "a_b_c" becomes "b_c". Null, empty or underscore-free names come back unchanged.
      */
-    public static String getDisplayName(String mTaskName) {
-        if (!TextUtils.isEmpty(mTaskName)) {
-            int position;
-            position = mTaskName.indexOf("_");
+    public static String getDisplayName(String taskName) {
+        if (!TextUtils.isEmpty(taskName)) {
+            int position = taskName.indexOf("_");
             if (position >= 0) {
-                mTaskName = mTaskName.substring(position + 1);
+                taskName = taskName.substring(position + 1);
             }
         }
-        return mTaskName;
+        return taskName;
     }
 
     /**
@@ -144,12 +143,12 @@ public class TaskUtil {
         return null;
     }
 
-    public static BaseTask getDetailTaskByName(String taskName, List<BaseTask> taskInfos) {
+    public static BaseTask getDetailTaskByName(String taskName, List<BaseTask> detailTasks) {
         if (taskName != null) {
-            for (BaseTask taskInfo : taskInfos) {
+            for (BaseTask detailTask : detailTasks) {
                 // An entry whose getTaskInfo() returns null throws NullPointerException here.
-                if (taskName.equals(taskInfo.getTaskInfo().getTaskName())) {
-                    return taskInfo;
+                if (taskName.equals(detailTask.getTaskInfo().getTaskName())) {
+                    return detailTask;
                 }
             }
         }

@@ -115,8 +115,7 @@ public class Zllcmd {
         return Gateway.get().setGatedoorState(serial, dInfo, action, password);
     }
 
-    // timers: the app passes (uid, workMode, h, m, s, taskType, data1, data2), whatever
-    // Serial's parameter names say
+    // timers
 
     public static int addDeviceTimer(Serial serial, int uid, byte workMode, byte h, byte m, byte s, byte taskType,
                                      byte data1, byte data2) {

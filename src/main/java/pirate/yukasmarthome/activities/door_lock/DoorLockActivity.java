@@ -282,7 +282,7 @@ public class DoorLockActivity extends BaseActivity implements View.OnClickListen
     };
 
     private void getControlAbleState() {
-        new Thread(runable).start();
+        new Thread(controlableStateQuery).start();
     }
 
     private void getDcvState() {
@@ -307,7 +307,7 @@ public class DoorLockActivity extends BaseActivity implements View.OnClickListen
         }).start();
     }
 
-    private Runnable runable = new Runnable() {
+    private Runnable controlableStateQuery = new Runnable() {
 
         @Override
         public void run() {
@@ -321,7 +321,7 @@ public class DoorLockActivity extends BaseActivity implements View.OnClickListen
      * are known; e.g. way 3 with state 2 gives the card text followed by the open text.
      */
     private String getStateText(int data) {
-        StringBuffer strbuBuffer = new StringBuffer();
+        StringBuffer stateText = new StringBuffer();
         byte[] bytes = Tool.IntToBytes(data);
         int way = bytes[2];
         int state = bytes[3];
@@ -333,9 +333,9 @@ public class DoorLockActivity extends BaseActivity implements View.OnClickListen
         } catch (Exception e) {
         }
         if (!(TextUtils.isEmpty(strWay) || TextUtils.isEmpty(strState))) {
-            strbuBuffer.append(strWay);
-            strbuBuffer.append(strState);
-            return strbuBuffer.toString();
+            stateText.append(strWay);
+            stateText.append(strState);
+            return stateText.toString();
         } else {
             return null;
         }
@@ -390,7 +390,7 @@ public class DoorLockActivity extends BaseActivity implements View.OnClickListen
                             public void run() {
                                 getSerial().SetControlableState(mCurrentDeviceInfo, controlAble);
                                 SystemClock.sleep(200);
-                                runable.run();
+                                controlableStateQuery.run();
                             }
                         }).start();
                         dialog.dismiss();

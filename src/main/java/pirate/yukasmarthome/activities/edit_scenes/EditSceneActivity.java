@@ -235,8 +235,8 @@ public class EditSceneActivity
                 if (newToCurrentList(deviceInfo)) {
                     // New entries start with data1 = 1, which shows as a checked switch on
                     // switch-type rows.
-                    SenceData sensceData = new SenceData(deviceInfo.getUId(), deviceInfo.getDeviceId(), Constant.DEVICE_STATE_ON, (byte) 0x80, (byte) 0x80, (byte) 0x80);
-                    sceneDataList.add(sensceData);
+                    SenceData newSceneData = new SenceData(deviceInfo.getUId(), deviceInfo.getDeviceId(), Constant.DEVICE_STATE_ON, (byte) 0x80, (byte) 0x80, (byte) 0x80);
+                    sceneDataList.add(newSceneData);
                 }
             }
             adapter.notifyDataSetChanged();

@@ -9,20 +9,17 @@ public class DeviceTimerEvent {
 	 */
 	private TimerInfo timerInfo = new TimerInfo();
 	
-	/**
-	 * The parameter type goes into workMode and TaskId into timerId.
-	 */
-	public DeviceTimerEvent(int uid, byte addressMode, byte type, byte h, byte m, byte s, byte taskTye, byte data1, byte data2, byte TaskId) {
+	public DeviceTimerEvent(int uid, byte addressMode, byte workMode, byte h, byte m, byte s, byte taskType, byte data1, byte data2, byte timerId) {
 		timerInfo.device = uid;
 		timerInfo.AddressMode = addressMode;
-		timerInfo.workMode = type;
+		timerInfo.workMode = workMode;
 		timerInfo.h = h;
 		timerInfo.m = m;
 		timerInfo.s = s;
-		timerInfo.taskType = taskTye;
+		timerInfo.taskType = taskType;
 		timerInfo.data1 = data1;
 		timerInfo.data2 = data2;
-		timerInfo.timerId = TaskId;
+		timerInfo.timerId = timerId;
     }
     
     public TimerInfo getTimerInfo() {

@@ -7,9 +7,9 @@ public class NewSceneEvent {
 	/**
 	 * The scene id is a short, so it holds values from -32768 to 32767.
 	 */
-	public NewSceneEvent(short senceId, String senceName) {
-		mSceneId = senceId;
-		mSceneName = senceName;
+	public NewSceneEvent(short sceneId, String sceneName) {
+		mSceneId = sceneId;
+		mSceneName = sceneName;
 	}
 	
 	public short getSceneId() {

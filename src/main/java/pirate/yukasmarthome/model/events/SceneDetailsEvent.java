@@ -16,9 +16,9 @@ public class SceneDetailsEvent {
 	private byte[] mData3;
 	private byte[] mData4;
 
-	public SceneDetailsEvent(short senceId, int deviceNumber, int[] uId, short[] deviceId, byte[] data1,
+	public SceneDetailsEvent(short sceneId, int deviceNumber, int[] uId, short[] deviceId, byte[] data1,
 			byte[] data2, byte[] data3, byte[] data4, byte[] IRID, byte[] delaytime) {
-		mSceneId = senceId;
+		mSceneId = sceneId;
 		mDeviceNumber = deviceNumber;
 		mUId = uId;
 		mDeviceId = deviceId;

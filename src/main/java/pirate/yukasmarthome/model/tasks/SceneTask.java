@@ -22,8 +22,8 @@ public class SceneTask extends BaseTask {
 		super(taskinfo);
 	}
 
-	public void setConditionSceneId(short SceneId) {
-		mConditionSceneId = SceneId;
+	public void setConditionSceneId(short conditionSceneId) {
+		mConditionSceneId = conditionSceneId;
 	}
 
 	public short getConditionSceneId() {

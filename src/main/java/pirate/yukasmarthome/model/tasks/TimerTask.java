@@ -9,10 +9,10 @@ import com.eltezo.zllctl.TaskTimerAction;
 public class TimerTask extends BaseTask {
     private TaskTimerAction mTaskTimerAction;
 
-	public TimerTask(TaskInfo taskinfo, TaskTimerAction action, short sceenId) {
+	public TimerTask(TaskInfo taskinfo, TaskTimerAction action, short executeSceneId) {
 		super(taskinfo);
 		mTaskTimerAction = action;
-        mExecuteSceneId = sceenId;
+        mExecuteSceneId = executeSceneId;
 	}
 
 	public TimerTask(TaskInfo taskinfo) {

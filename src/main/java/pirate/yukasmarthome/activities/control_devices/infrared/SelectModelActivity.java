@@ -101,7 +101,7 @@ public class SelectModelActivity extends BaseActivity implements IBrand, IModel,
 
 
     @Override
-    public void loadBrand(List<String> list, List<List<String>> list1) {
+    public void loadBrand(List<String> brandList, List<List<String>> modelList) {
     }
 
     @Override
@@ -123,28 +123,26 @@ public class SelectModelActivity extends BaseActivity implements IBrand, IModel,
     @Override
     public void loadModel(List<String> brandList, Map<String, List<List<String>>> modelMap) {
         this.brandList = brandList;
-        List<List<String>> modelListTmp = modelMap.get("allTypeList");
-        List<List<String>> modelIndexTmp = modelMap.get("allIndexList");
+        List<List<String>> modelNameLists = modelMap.get(JsonUtil.ALL_TYPE_LIST);
+        List<List<String>> modelIndexLists = modelMap.get(JsonUtil.ALL_INDEX_LIST);
 
         // Brands, model names and model indexes are parallel lists. Entry i of allTypeList and of
         // allIndexList belongs to brand i, and entry j of each inner list belongs to the same
         // model.
         for (int i = 0; i < brandList.size(); i++) {
             String brand = brandList.get(i);
-            List<ModelInfo> modelInfoList = new ArrayList<>();
-            List<String> models = modelListTmp.get(i);
-            List<String> models_index = modelIndexTmp.get(i);
+            List<ModelInfo> brandModels = new ArrayList<>();
+            List<String> models = modelNameLists.get(i);
+            List<String> modelIndexes = modelIndexLists.get(i);
             for (int j = 0; j < models.size(); j++) {
                 String model = models.get(j);
                 // Indexes arrive as strings, and a non-numeric one throws NumberFormatException.
-                int index = Integer.valueOf(models_index.get(j));
-                ModelInfo modelInfo = new ModelInfo(model, index);
-                modelInfoList.add(modelInfo);
+                int index = Integer.valueOf(modelIndexes.get(j));
+                brandModels.add(new ModelInfo(model, index));
             }
-            brandModelMap.put(brand, modelInfoList);
+            brandModelMap.put(brand, brandModels);
         }
-        // This sets the field, not the loop's local list of the same name, so the first brand's
-        // models show initially. It needs at least one brand.
+        // The first brand's models show initially. It needs at least one brand.
         modelInfoList = brandModelMap.get(this.brandList.get(0));
 
         // Adapter changes are posted to the UI thread because this callback is not assumed to run
