@@ -9,8 +9,8 @@
  *
  * Calls return 0 when done, -1 when the gateway cannot do them (unknown device, group, scene or
  * task; a device without that feature; a bad argument) and -3 when no gateway is connected. The
- * connect calls return what Serial documents (> 0 connected, -2 wrong account, -1 no such
- * gateway). List calls return their list, or null when not connected.
+ * connect calls return > 0 when connected, -2 for a wrong account and -1 for no such gateway, as
+ * Login reads them. List calls return their list, or null when not connected.
  */
 package com.eltezo.zllctl.gateway;
 

@@ -88,11 +88,11 @@ public final class Constant {
 	public static final String EXTRA_CAMERA = "camera";
 	public static final String EXTRA_WORK_MODE = "workMode";
 	
+	public static final int DEVICE_TYPE_IPC = 7;
+	public static final int DEVICE_TYPE_NPC = 2;
 	/**
 	 * Camera password flag: 0 means no password set yet, 1 means one is set.
 	 */
-	public static final int DEVICE_TYPE_IPC = 7;
-	public static final int DEVICE_TYPE_NPC = 2;
 	public static final int CAMERA_UNSET_PASSWORD = 0;
 	public static final int CAMERA_ALREADY_SET_PASSWORD = 1;
 	
