@@ -88,7 +88,7 @@ public class Serial {
 
     public void newDevice_CallBack(DeviceInfo dinfo) {
         LogUtil.d(TAG, "a new device has added.. name = " + dinfo.getDeviceName() + ", uId = " + dinfo.getUId());
-        LogUtil.d(TAG, "dinfo.getDeviceState() = " + (int) dinfo.getDeviceState());
+        LogUtil.d(TAG, "dinfo.getDeviceState() = " + dinfo.getDeviceState());
         // Sensor data is reset to 0 before posting, so subscribers never see a value that no
         // report has set yet.
         dinfo.setSensordata(0);
@@ -97,17 +97,17 @@ public class Serial {
 
     public void newGroup_CallBack(GroupInfo gInfo) {
         LogUtil.d(TAG,
-                "gni callback success... gName = " + gInfo.getGroupName() + "groupId = " + (int) gInfo.getGroupId());
+                "gni callback success... gName = " + gInfo.getGroupName() + "groupId = " + gInfo.getGroupId());
         EventBus.getDefault().post(new NewGroupEvent(gInfo));
     }
 
     public void newSence_CallBack(short senceId, String senceName) {
-        LogUtil.d(TAG, "senceInfoid = " + (int) senceId + "senceInfoname = " + senceName);
+        LogUtil.d(TAG, "senceInfoid = " + senceId + "senceInfoname = " + senceName);
         EventBus.getDefault().post(new NewSceneEvent(senceId, senceName));
     }
 
     public void groupMember_CallBack(short groupId, int[] deviceUid) {
-        LogUtil.d(TAG, "groupid = " + (int) groupId + "uidsize = " + deviceUid.length);
+        LogUtil.d(TAG, "groupid = " + groupId + "uidsize = " + deviceUid.length);
         EventBus.getDefault().post(new GroupMemberEvent(groupId, deviceUid));
     }
 
@@ -123,7 +123,7 @@ public class Serial {
     }
 
     public void arriveReport_CallBack(int uId, int data, short clusterId, short attribID) {
-        LogUtil.d(TAG, "arriveReport_CallBack..data = " + data + " uId = " + uId + "clusterId: " + (int) clusterId);
+        LogUtil.d(TAG, "arriveReport_CallBack..data = " + data + " uId = " + uId + "clusterId: " + clusterId);
         // Clusters 1026 (0x0402), 1029 (0x0405) and 1024 (0x0400) go to the temperature, humidity
         // and illumination events. The raw value is posted unscaled.
         if (clusterId == 1026) {
@@ -211,8 +211,8 @@ public class Serial {
 
     public void newTask_CallBack(byte taskType1, String taskName, short taskId) {
         LogUtil.d(TAG,
-                "a new task has add ,task name = " + taskName + "  taskid = " + (int) taskId + "  taskType1 = "
-                        + (int) taskType1);
+                "a new task has add ,task name = " + taskName + "  taskid = " + taskId + "  taskType1 = "
+                        + taskType1);
         EventBus.getDefault().post(new NewTaskEvent(taskType1, taskName, taskId));
     }
 
@@ -225,7 +225,7 @@ public class Serial {
                                               byte isAlarm) {
         LogUtil.d(TAG,
                 "2---i have get a task info and taskName = " + taskName + "  device data1 = " + deviceAction.getData1());
-        LogUtil.d(TAG, "sceneId = " + (int) executeSceneId);
+        LogUtil.d(TAG, "sceneId = " + executeSceneId);
         EventBus.getDefault().post(new DeviceTaskEvent(taskName, deviceAction, executeSceneId, isAlarm));
     }
 
@@ -236,7 +236,7 @@ public class Serial {
 
     public void getTimers_CallBack(int uid, byte addrMode, byte workMode, byte h, byte m, byte s, byte taskType,
                                    byte data1, byte data2, byte timerId) {
-        LogUtil.d(TAG, "getTimers_CallBack: timerId = " + (int) timerId);
+        LogUtil.d(TAG, "getTimers_CallBack: timerId = " + timerId);
         EventBus.getDefault()
                 .post(new DeviceTimerEvent(uid, addrMode, workMode, h, m, s, taskType, data1, data2, timerId));
     }

@@ -495,8 +495,7 @@ public class DataLoader {
         // The earlier task is canceled before the new one is scheduled, so at most one countdown
         // per device is pending.
         if (deviceStatusTaskMap.containsKey(uId)) {
-            DeviceOfflineTimerTask task = deviceStatusTaskMap.get(uId);
-            task.cancel();
+            deviceStatusTaskMap.get(uId).cancel();
             deviceStatusTaskMap.remove(uId);
         }
         DeviceUtil.setDeviceStateById(uId, state, mDeviceList);

@@ -89,7 +89,7 @@ public class TasksFragmentTest extends DeviceTestCase {
 
     @Test
     public void eachSensorsConditionPopupChecksItsValues() {
-        MainActivity main = login();
+        login();
         // brightness 1..65535
         LinkSceneActivity link = linkScene(LIGHT_SENSOR);
         link.findViewById(R.id.tv_link_scene_condition).performClick();

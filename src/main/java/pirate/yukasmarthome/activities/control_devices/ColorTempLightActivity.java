@@ -48,9 +48,6 @@ public class ColorTempLightActivity extends BaseActivity implements SeekBar.OnSe
         if (deviceInfo == null && sceneData != null) {
             deviceInfo = DeviceUtil.getDeviceByUId(sceneData.getuId(), getDataLoader().getDeviceList());
         }
-        if (deviceInfo == null) {
-
-        }
 
     }
 

@@ -46,9 +46,6 @@ public class CurtainActivity extends BaseActivity {
         if (deviceInfo == null && sceneData != null) {
             deviceInfo = DeviceUtil.getDeviceByUId(sceneData.getuId(), getDataLoader().getDeviceList());
         }
-        if (deviceInfo == null) {
-
-        }
 
     }
 

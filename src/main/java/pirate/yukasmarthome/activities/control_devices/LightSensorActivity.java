@@ -48,9 +48,6 @@ public class LightSensorActivity extends BaseActivity {
         super.onInitData();
         int uId = getIntent().getIntExtra("uId", -1);
         deviceInfo = DeviceUtil.getDeviceByUId(uId, getDataLoader().getDeviceList());
-        if (deviceInfo == null) {
-
-        }
 
     }
 

@@ -63,8 +63,6 @@ public class OrdinarySwitchActivity extends BaseActivity implements View.OnClick
         if (deviceInfo == null && sceneData != null) {
             deviceInfo = DeviceUtil.getDeviceByUId(sceneData.getuId(), getDataLoader().getDeviceList());
         }
-        if (deviceInfo == null && sceneData == null) {
-        }
     }
 
     @Override
@@ -142,7 +140,7 @@ public class OrdinarySwitchActivity extends BaseActivity implements View.OnClick
     public void onEventMainThread(DeviceStateEvent event) {
         if (sceneData == null) {
             if (event.getUId() == deviceInfo.getUId()) {
-                deviceInfo.setDeviceState(((byte) event.getState()));
+                deviceInfo.setDeviceState((byte) event.getState());
                 onRefreshUI();
             }
         }

@@ -65,9 +65,6 @@ public class RelaySwitchActivity extends BaseActivity implements View.OnClickLis
         if (deviceInfo == null && sceneData != null) {
             deviceInfo = DeviceUtil.getDeviceByUId(sceneData.getuId(), getDataLoader().getDeviceList());
         }
-        if (deviceInfo == null && sceneData == null) {
-
-        }
     }
 
     @Override
@@ -143,7 +140,7 @@ public class RelaySwitchActivity extends BaseActivity implements View.OnClickLis
     public void onEventMainThread(DeviceStateEvent event) {
         if (sceneData == null) {
             if (event.getUId() == deviceInfo.getUId()) {
-                deviceInfo.setDeviceState(((byte) event.getState()));
+                deviceInfo.setDeviceState((byte) event.getState());
                 onRefreshUI();
             }
         }

@@ -63,9 +63,6 @@ public class RgbLightActivity extends BaseActivity implements View.OnTouchListen
         if(deviceInfo == null && sceneData != null) {
             deviceInfo = DeviceUtil.getDeviceByUId(sceneData.getuId(), getDataLoader().getDeviceList());
         }
-
-        if(deviceInfo == null && sceneData == null) {
-        }
     }
 
     @Override

@@ -55,9 +55,6 @@ public class TemperatureHumiditySensorActivity extends BaseActivity {
 
         int uId = getIntent().getIntExtra("uId", -1);
         deviceInfo = DeviceUtil.getDeviceByUId(uId, getDataLoader().getDeviceList());
-
-        if(deviceInfo == null) {
-        }
     }
 
     @Override

@@ -82,8 +82,7 @@ public class IRDataUtil
                 bufferedReader.close();
             }
             Gson gson = new Gson();
-            IRRecord irRecord = gson.fromJson(sb.toString(), IRRecord.class);
-            return irRecord;
+            return gson.fromJson(sb.toString(), IRRecord.class);
         } else
         {
             return null;

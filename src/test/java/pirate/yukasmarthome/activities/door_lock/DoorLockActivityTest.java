@@ -70,7 +70,7 @@ public class DoorLockActivityTest extends DeviceTestCase {
 
     private void chooseRemoteControl(Activity lock, int item) {
         lock.findViewById(R.id.btn_lock_setting_control).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(item);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
