@@ -35,6 +35,7 @@ import de.greenrobot.event.EventBus;
 import pirate.yukasmarthome.activities.LoginActivity;
 import pirate.yukasmarthome.activities.MainActivity;
 import pirate.yukasmarthome.business.DataLoader;
+import pirate.yukasmarthome.model.constants.Constant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -250,7 +251,7 @@ public abstract class AppTestCase {
                 for (com.eltezo.zllctl.DeviceInfo d : loader.getDeviceList()) {
                     online += d.getDeviceStatus() == 1 ? 1 : 0;
                 }
-                List<Integer> common = Gateway.get().getGroupMembers("commonDevice");
+                List<Integer> common = Gateway.get().getGroupMembers(Constant.COMMON_DEVICES_GROUP_NAME);
                 return online == Gateway.get().getPairedDevices().size() && !loader.getFloorList().isEmpty()
                         && loader.getCommonDeviceList().size() == (common == null ? 0 : common.size());
             }

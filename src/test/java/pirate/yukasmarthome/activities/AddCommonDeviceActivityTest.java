@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import pirate.yukasmarthome.AppTestCase;
 import pirate.yukasmarthome.R;
+import pirate.yukasmarthome.model.constants.Constant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +37,7 @@ public class AddCommonDeviceActivityTest extends AppTestCase {
         idle();
         assertEquals(10, grid.getCount());
         assertFalse(texts(grid).contains("客厅开关"));
-        assertFalse(Gateway.get().getGroupMembers("commonDevice").contains(0x5A010001));
+        assertFalse(Gateway.get().getGroupMembers(Constant.COMMON_DEVICES_GROUP_NAME).contains(0x5A010001));
 
         grid.performItemClick(null, 9, 9);
         AddCommonDeviceActivity add = (AddCommonDeviceActivity) startNext(main);
@@ -57,7 +58,7 @@ public class AddCommonDeviceActivityTest extends AppTestCase {
         assertTrue(add.isFinishing());
         assertEquals(11, grid.getCount());
         assertShows(grid, "客厅开关 | 客厅");
-        assertTrue(Gateway.get().getGroupMembers("commonDevice").contains(0x5A010001));
+        assertTrue(Gateway.get().getGroupMembers(Constant.COMMON_DEVICES_GROUP_NAME).contains(0x5A010001));
     }
 
     @Test

@@ -24,6 +24,7 @@ import pirate.yukasmarthome.R;
 import pirate.yukasmarthome.activities.MainActivity;
 import pirate.yukasmarthome.activities.edit_scenes.EditSceneActivity;
 import pirate.yukasmarthome.business.DataLoader;
+import pirate.yukasmarthome.model.constants.Constant;
 import pirate.yukasmarthome.utils.DeviceUtil;
 import pirate.yukasmarthome.utils.SceneUtil;
 
@@ -119,7 +120,7 @@ public class ScenesFragmentTest extends DeviceTestCase {
         editStep(edit, 2, light -> light.findViewById(R.id.btn_color_temp_light_switch).performClick());
         assertShows(rows, "卧室色温灯 | 关， 亮度：200");
         assertEquals("到家", name.getText().toString());
-        assertEquals(1, DeviceUtil.getDeviceByUId(COLOR_TEMP_LIGHT, DataLoader.getInstance(main).getDeviceList())
+        assertEquals(Constant.DEVICE_STATE_ON, DeviceUtil.getDeviceByUId(COLOR_TEMP_LIGHT, DataLoader.getInstance(main).getDeviceList())
                 .getDeviceState());
 
         // the RGB light's new step keeps its level through its screen
@@ -157,8 +158,8 @@ public class ScenesFragmentTest extends DeviceTestCase {
         assertEquals(R.mipmap.ic_scene_other, SceneUtil.getScenePicByName("l_潮湿"));
         assertEquals(R.mipmap.ic_scene_other, SceneUtil.getScenePicByName("回家"));
 
-        assertEquals("停", SceneUtil.getSceneDataDiscription(new SenceData(1, (short) 0x0202, (byte) 2, (byte) 0, (byte) 0, (byte) 0)));
-        assertEquals("关， 亮度：255", SceneUtil.getSceneDataDiscription(new SenceData(1, (short) 0x0102, (byte) 0, (byte) 255, (byte) 0, (byte) 0)));
+        assertEquals("停", SceneUtil.getSceneDataDiscription(new SenceData(1, Constant.DEVICE_ID_CURTAIN, Constant.DEVICE_STATE_STOP, (byte) 0, (byte) 0, (byte) 0)));
+        assertEquals("关， 亮度：255", SceneUtil.getSceneDataDiscription(new SenceData(1, Constant.DEVICE_ID_RGB_LIGHT, Constant.DEVICE_STATE_OFF, (byte) 255, (byte) 0, (byte) 0)));
     }
 
     private GridView scenesTab(MainActivity main) {

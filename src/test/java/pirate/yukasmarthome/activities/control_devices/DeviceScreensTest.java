@@ -22,6 +22,7 @@ import pirate.yukasmarthome.DeviceTestCase;
 import pirate.yukasmarthome.R;
 import pirate.yukasmarthome.activities.MainActivity;
 import pirate.yukasmarthome.business.DataLoader;
+import pirate.yukasmarthome.model.constants.Constant;
 import pirate.yukasmarthome.utils.DeviceUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -57,12 +58,12 @@ public class DeviceScreensTest extends DeviceTestCase {
         List<Class<? extends Activity>> screens = Arrays.asList(OrdinarySwitchActivity.class, RelaySwitchActivity.class);
         int[] switches = {R.id.iv_ordinary_switch_switch, R.id.iv_relay_switch_switch};
         for (int i = 0; i < switches.length; i++) {
-            SenceData off = new SenceData(SWITCH, (short) 0, (byte) 0, (byte) 0x80, (byte) 0x80, (byte) 0x80);
+            SenceData off = new SenceData(SWITCH, Constant.DEVICE_ID_ORDINARY_SWITCH, Constant.DEVICE_STATE_OFF, (byte) 0x80, (byte) 0x80, (byte) 0x80);
             Activity screen = start(screens.get(i), new Intent().putExtra("sceneData", off));
             screen.findViewById(switches[i]).performClick();
             screen.onBackPressed();
-            assertEquals(1, ((SenceData) shadowOf(screen).getResultIntent().getSerializableExtra("sceneData")).getData1());
-            assertEquals(0, live.getDeviceState());
+            assertEquals(Constant.DEVICE_STATE_ON, ((SenceData) shadowOf(screen).getResultIntent().getSerializableExtra("sceneData")).getData1());
+            assertEquals(Constant.DEVICE_STATE_OFF, live.getDeviceState());
         }
     }
 

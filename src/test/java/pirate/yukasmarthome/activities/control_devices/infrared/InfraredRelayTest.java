@@ -41,6 +41,7 @@ import pirate.yukasmarthome.R;
 import pirate.yukasmarthome.activities.MainActivity;
 import pirate.yukasmarthome.business.ir.IRDataUtil;
 import pirate.yukasmarthome.business.ir.IRDevice;
+import pirate.yukasmarthome.model.constants.Constant;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -218,7 +219,7 @@ public class InfraredRelayTest extends AppTestCase {
         GridView grid = (GridView) main.findViewById(R.id.gv_devices_fragment_devices);
         idle();
         for (int i = 0; i < grid.getAdapter().getCount() - 1; i++) {
-            if (((DeviceInfo) grid.getAdapter().getItem(i)).getDeviceId() == 0x0161) {
+            if (((DeviceInfo) grid.getAdapter().getItem(i)).getDeviceId() == Constant.DEVICE_ID_INFRARED_RELAY) {
                 grid.performItemClick(grid.getChildAt(i), i, i);
                 return (InfraredRelayActivity) startNext(main);
             }
