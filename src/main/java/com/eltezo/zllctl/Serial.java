@@ -209,11 +209,11 @@ public class Serial {
         context.sendBroadcast(intent);
     }
 
-    public void newTask_CallBack(byte taskType1, String taskName, short taskId) {
+    public void newTask_CallBack(byte taskType, String taskName, short taskId) {
         LogUtil.d(TAG,
-                "a new task has add ,task name = " + taskName + "  taskid = " + taskId + "  taskType1 = "
-                        + taskType1);
-        EventBus.getDefault().post(new NewTaskEvent(taskType1, taskName, taskId));
+                "a new task has add ,task name = " + taskName + "  taskid = " + taskId + "  taskType = "
+                        + taskType);
+        EventBus.getDefault().post(new NewTaskEvent(taskType, taskName, taskId));
     }
 
     public void getTimerTaskDetails_CallBack(String taskName, TaskTimerAction timerAction, short executeSceneId) {
